@@ -1288,7 +1288,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                 } else if (Constant.repeateActiveState == Constant.LISTCYCLE) {
                     if (play_position == Constant.PLAY_LIST.size() - 1) {
-                        int getItem = 0;
+                        int getItem = -1;
                         do {
                             getItem++;
                         } while (Constant.PLAY_LIST.get(getItem) == null);
@@ -1441,7 +1441,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
 
             if (item1 != null) {
-                if (helper.isFavorite(item1.getSongId())) {
+                isLike = helper.isFavorite(item1.getSongId());
+                if (isLike) {
                     imgFavorite.setImageResource(R.drawable.ic_menu_fav);
                 } else {
                     imgFavorite.setImageResource(R.drawable.ic_heat_default);
