@@ -28,10 +28,6 @@ public class AlbumsModel {
         return albumArtist;
     }
 
-    String getAlbumArt() {
-        return albumArt;
-    }
-
     int getNoOfSongs() {
         return noOfSongs;
     }

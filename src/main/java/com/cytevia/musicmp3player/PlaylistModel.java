@@ -19,8 +19,4 @@ public class PlaylistModel {
     String getPlaylistName() {
         return playlistName;
     }
-
-    int getNoOfSongs() {
-        return noOfSongs;
-    }
 }
