@@ -1300,6 +1300,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 } else {
                     playNext();
                 }
+                return;
             }
             seekbarProgress.setProgress(progress);
 

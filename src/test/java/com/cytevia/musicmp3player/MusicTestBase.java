@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Service;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -80,6 +82,15 @@ public abstract class MusicTestBase {
         PlayerMainActivity activity = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Runs the services started so far, as the system would, each command in a fresh instance. */
+    void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> service = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+        }
     }
 
     static void idle() {

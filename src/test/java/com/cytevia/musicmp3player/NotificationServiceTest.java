@@ -1,0 +1,61 @@
+package com.cytevia.musicmp3player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+public class NotificationServiceTest extends MusicTestBase {
+
+    @Test
+    public void notificationButtonsPlayNextAndPauseThenResume() throws Exception {
+        addSong(musicDir, "Alpha", "Ann", "A");
+        addSong(musicDir, "Blue", "Bob", "B");
+        addSong(musicDir, "Cold", "Cid", "C");
+        ActivityController<PlayerMainActivity> controller = Robolectric.buildActivity(PlayerMainActivity.class).setup();
+        idle();
+        // the disk turns while a song plays: frames must only come as the clock moves
+        ShadowChoreographer.setPaused(true);
+        ViewGroup list = controller.get().findViewById(R.id.allMusicRecycler_view);
+        list.getChildAt(0).findViewById(R.id.relAllSongItem).performClick();
+        runServices();
+        idleFor(100);
+        controller.pause().stop();
+        runServices();
+        idleFor(100);
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        View small = notification.contentView.apply(app, null);
+        assertEquals("Alpha", ((TextView) small.findViewById(R.id.notification_small_textview)).getText().toString());
+        assertEquals("Ann", ((TextView) small.findViewById(R.id.notification_small_textview2)).getText().toString());
+
+        small.findViewById(R.id.notification_small_imageview_next).performClick();
+        runServices();
+        idleFor(100);
+        assertEquals(1, PlayerMainActivity.play_position);
+        assertEquals("Blue", StreamService.sItem.getSongName());
+        assertTrue(StreamService.stream.isPlaying());
+
+        small.findViewById(R.id.notification_small_imageview_playpause).performClick();
+        runServices();
+        assertEquals(StreamService.State.Paused, StreamService.mState);
+        assertFalse(StreamService.stream.isPlaying());
+        small.findViewById(R.id.notification_small_imageview_playpause).performClick();
+        runServices();
+        assertEquals(StreamService.State.Playing, StreamService.mState);
+        assertTrue(StreamService.stream.isPlaying());
+    }
+}
