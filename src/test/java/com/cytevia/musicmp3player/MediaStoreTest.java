@@ -2,9 +2,6 @@ package com.cytevia.musicmp3player;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -48,16 +45,5 @@ public class MediaStoreTest extends MusicTestBase {
         assertEquals("Artist Songs", PlayerMainActivity.mToolbar.getTitle().toString());
         assertEquals(Arrays.asList("Sand Bob 1 Songs", "Sea Bob 1 Songs"),
                 rows(activity.findViewById(R.id.allAlbumeRecycler_view)));
-    }
-
-    private static void tap(ListView list, int row) {
-        View child = list.getChildAt(row);
-        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }
