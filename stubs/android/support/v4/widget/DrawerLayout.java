@@ -15,10 +15,6 @@ public class DrawerLayout extends FrameLayout {
     private View drawer;
     private int lockMode = LOCK_MODE_UNLOCKED;
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -17,10 +17,6 @@ public class RecyclerView extends ListView {
     private OnItemTouchListener activeTouchListener;
     private AdapterBridge bridge;
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
