@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -85,6 +86,16 @@ public abstract class MusicTestBase {
         PlayerMainActivity activity = Robolectric.buildActivity(PlayerMainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps a row of the All Songs screen and lets the player start that song. */
+    void playRow(PlayerMainActivity activity, int row) throws Exception {
+        // the disk turns while a song plays: frames must only come as the clock moves
+        ShadowChoreographer.setPaused(true);
+        ViewGroup list = activity.findViewById(R.id.allMusicRecycler_view);
+        list.getChildAt(row).findViewById(R.id.relAllSongItem).performClick();
+        runServices();
+        idleFor(100);
     }
 
     /** Runs the services started so far, as the system would, each command in a fresh instance. */

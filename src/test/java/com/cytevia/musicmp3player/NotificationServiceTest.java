@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 public class NotificationServiceTest extends MusicTestBase {
 
@@ -25,12 +23,7 @@ public class NotificationServiceTest extends MusicTestBase {
         addSong(musicDir, "Cold", "Cid", "C");
         ActivityController<PlayerMainActivity> controller = Robolectric.buildActivity(PlayerMainActivity.class).setup();
         idle();
-        // the disk turns while a song plays: frames must only come as the clock moves
-        ShadowChoreographer.setPaused(true);
-        ViewGroup list = controller.get().findViewById(R.id.allMusicRecycler_view);
-        list.getChildAt(0).findViewById(R.id.relAllSongItem).performClick();
-        runServices();
-        idleFor(100);
+        playRow(controller.get(), 0);
         controller.pause().stop();
         runServices();
         idleFor(100);

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
 public class PlayerControlsTest extends MusicTestBase {
@@ -22,12 +20,7 @@ public class PlayerControlsTest extends MusicTestBase {
         addSong(musicDir, "Alpha", "Ann", "A");
         addSong(musicDir, "Blue", "Bob", "B");
         PlayerMainActivity activity = startApp();
-        // the disk turns while a song plays: frames must only come as the clock moves
-        ShadowChoreographer.setPaused(true);
-        ViewGroup list = activity.findViewById(R.id.allMusicRecycler_view);
-        list.getChildAt(0).findViewById(R.id.relAllSongItem).performClick();
-        runServices();
-        idleFor(100);
+        playRow(activity, 0);
         return activity;
     }
 

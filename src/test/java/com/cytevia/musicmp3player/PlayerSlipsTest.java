@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Collections;
 
@@ -18,12 +17,7 @@ public class PlayerSlipsTest extends MusicTestBase {
         addSong(musicDir, "Blue", "Bob", "B");
         addSong(musicDir, "Cold", "Cid", "C");
         PlayerMainActivity activity = startApp();
-        // the disk turns while a song plays: frames must only come as the clock moves
-        ShadowChoreographer.setPaused(true);
-        ViewGroup list = activity.findViewById(R.id.allMusicRecycler_view);
-        list.getChildAt(2).findViewById(R.id.relAllSongItem).performClick();
-        runServices();
-        idleFor(100);
+        playRow(activity, 2);
         assertEquals("Cold", StreamService.sItem.getSongName());
 
         for (int time = 0; time < 61000; time += 100) {
