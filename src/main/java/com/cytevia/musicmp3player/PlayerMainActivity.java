@@ -1297,6 +1297,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                     } else {
                         playNext();
                     }
+                } else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+                    playSpecific(play_position);
                 } else {
                     playNext();
                 }
@@ -1426,7 +1428,6 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                     return;
                 } else {
                     play_position = 0;
-                    play_position++;
                     if (play_position < Constant.PLAY_LIST.size()) {
                         SongModel item = Constant.PLAY_LIST.get(play_position);
 

@@ -255,8 +255,8 @@ public class StreamService extends Service implements
         wl.acquire();
         stream.start();
         mState = StreamService.State.Playing;
-        updateNotification();
         playerMainActivity.mediaFileLengthInMilliseconds = stream.getDuration();
+        updateNotification();
         System.out.println("Song Duration ="
                 + playerMainActivity.mediaFileLengthInMilliseconds);
         toggleButtons(playerMainActivity.imgPlayBottom, STOP);
