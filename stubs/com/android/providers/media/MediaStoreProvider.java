@@ -23,7 +23,7 @@ public class MediaStoreProvider extends ContentProvider {
     private static final String AUTHORITY = "media";
     private static final String UNKNOWN = "<unknown>";
     private static final int MEDIA = 1, MEDIA_ID = 2, ARTISTS = 3, ALBUMS = 4,
-            PLAYLISTS = 5, PLAYLIST_ID = 6, MEMBERS = 7;
+            PLAYLISTS = 5, MEMBERS = 7;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -32,7 +32,6 @@ public class MediaStoreProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "*/audio/artists", ARTISTS);
         MATCHER.addURI(AUTHORITY, "*/audio/albums", ALBUMS);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists", PLAYLISTS);
-        MATCHER.addURI(AUTHORITY, "*/audio/playlists/#", PLAYLIST_ID);
         MATCHER.addURI(AUTHORITY, "*/audio/playlists/#/members", MEMBERS);
     }
 
@@ -44,7 +43,7 @@ public class MediaStoreProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT,"
-                        + " _data TEXT, _display_name TEXT, title TEXT, artist TEXT, album TEXT,"
+                        + " _data TEXT UNIQUE, _display_name TEXT, title TEXT, artist TEXT, album TEXT,"
                         + " album_id INTEGER, artist_id INTEGER, is_music INTEGER DEFAULT 1,"
                         + " is_ringtone INTEGER DEFAULT 0, is_notification INTEGER DEFAULT 0,"
                         + " is_alarm INTEGER DEFAULT 0, _size INTEGER, mime_type TEXT)");
@@ -59,8 +58,10 @@ public class MediaStoreProvider extends ContentProvider {
                 db.execSQL("CREATE TABLE playlists (_id INTEGER PRIMARY KEY AUTOINCREMENT, volume TEXT, name TEXT)");
                 db.execSQL("CREATE TABLE playlist_members (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                         + " playlist_id INTEGER, audio_id INTEGER, play_order INTEGER)");
-                db.execSQL("CREATE VIEW members AS SELECT audio.*, audio_id, play_order, playlist_id"
-                        + " FROM playlist_members JOIN audio ON audio._id = audio_id");
+                // as on Android, a member's _id is its own row; the song is its audio_id
+                db.execSQL("CREATE VIEW members AS SELECT playlist_members._id AS _id, audio_id, play_order,"
+                        + " playlist_id, volume, _data, _display_name, title, artist, album, album_id, artist_id,"
+                        + " is_music FROM playlist_members JOIN audio ON audio._id = audio_id");
             }
 
             @Override
@@ -126,13 +127,14 @@ public class MediaStoreProvider extends ContentProvider {
                 v.put("volume", volume);
                 v.put("artist_id", keyId(db, volume, v.getAsString("artist"), ""));
                 v.put("album_id", keyId(db, volume, v.getAsString("artist"), v.getAsString("album")));
-                result = ContentUris.withAppendedId(uri, db.insert("audio", null, v));
+                long row = db.insert("audio", null, v);
+                // a path the store already holds is refused, as Android's unique _data does
+                result = row == -1 ? null : ContentUris.withAppendedId(uri, row);
                 break;
             case PLAYLISTS:
                 v.put("volume", volume(uri));
                 result = ContentUris.withAppendedId(uri, db.insert("playlists", null, v));
                 break;
-            case PLAYLIST_ID:
             case MEMBERS:
                 v.put("playlist_id", uri.getPathSegments().get(3));
                 long id = db.insert("playlist_members", null, v);
@@ -149,10 +151,11 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = MATCHER.match(uri);
-        if (match != PLAYLISTS) {
+        if (match != PLAYLISTS && match != MEDIA_ID) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        int count = helper.getWritableDatabase().update("playlists", values, where(uri, match, selection), selectionArgs);
+        int count = helper.getWritableDatabase().update(match == PLAYLISTS ? "playlists" : "audio", values,
+                where(uri, match, selection), selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -175,6 +178,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     private static String where(Uri uri, int match, String selection) {
         String own = match == MEMBERS ? "playlist_id=" + uri.getPathSegments().get(3)
+                : match == MEDIA_ID ? "_id=" + ContentUris.parseId(uri)
                 : "volume=" + DatabaseUtils.sqlEscapeString(volume(uri));
         return DatabaseUtils.concatenateWhere(own, selection);
     }

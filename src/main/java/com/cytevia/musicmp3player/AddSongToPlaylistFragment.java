@@ -210,6 +210,7 @@ public class AddSongToPlaylistFragment extends Fragment{
                 SongModel model = new SongModel((int) songId, songName, songArtistName, SONG_PATH, uri.toString(),false);
                 listSongs.add(model);
             }
+            query.close();
         }
         else
         {
@@ -238,6 +239,7 @@ public class AddSongToPlaylistFragment extends Fragment{
             SongModel model = new SongModel((int) songId, songName, songArtistName, SONG_PATH, uri.toString(),false);
             listSongs.add(model);
         }
+        query.close();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
-                    if (adpter == null && listSongs != null)
+                    if (listSongs != null)
                         adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                     AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                     ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -79,7 +79,7 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 }
             } else {
                 listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
-                if (adpter == null && listSongs != null)
+                if (listSongs != null)
                     adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                 AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                 ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -137,8 +137,10 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 else if (optionposition == 2)
                     setDefaultAlarm(songModel);
                 else setDefaultRingtone(songModel);
-            } else
+            } else {
+                isResumefromSetting = false;
                 Constant.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
+            }
         }
     }
 
@@ -221,9 +223,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                OutputStream out = new FileOutputStream(l);
+            try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
+                 OutputStream out = new FileOutputStream(l)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -234,14 +235,16 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                l.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_RINGTONE};
-        String selection = MediaStore.Audio.Media.DATA + " like ?";
-        String[] selectionArgs = {"%" + l.getAbsolutePath() + "%"};
+        String selection = MediaStore.Audio.Media.DATA + " = ?";
+        String[] selectionArgs = {l.getAbsolutePath()};
         Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         Boolean isPresentinDb = false;
         Uri ringtoneUri = null;
@@ -252,9 +255,12 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
 
             while (c.moveToNext()) {
                 String audioPath = c.getString(dataColumn);
-                if (c.getString(isRingingToneColumn) != null && c.getString(isRingingToneColumn).equals("1")) {
-                    isPresentinDb = true;
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                isPresentinDb = true;
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if (c.getString(isRingingToneColumn) == null || !c.getString(isRingingToneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    getActivity().getContentResolver().update(ringtoneUri, values, null, null);
                 }
             }
             c.close();
@@ -335,9 +341,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                OutputStream out = new FileOutputStream(l);
+            try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
+                 OutputStream out = new FileOutputStream(l)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -348,11 +353,13 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                l.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_NOTIFICATION};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = {l.getAbsolutePath()};
@@ -366,9 +373,12 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
 
             while (c.moveToNext()) {
                 String audioPath = c.getString(dataColumn);
-                if (c.getString(isRingingToneColumn) != null && c.getString(isRingingToneColumn).equals("1")) {
-                    isPresentinDb = true;
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                isPresentinDb = true;
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if (c.getString(isRingingToneColumn) == null || !c.getString(isRingingToneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    getActivity().getContentResolver().update(ringtoneUri, values, null, null);
                 }
             }
             c.close();
@@ -454,9 +464,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                OutputStream out = new FileOutputStream(l);
+            try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
+                 OutputStream out = new FileOutputStream(l)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -467,11 +476,13 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-
+                l.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_ALARM};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = {l.getAbsolutePath()};
@@ -485,9 +496,12 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
 
             while (c.moveToNext()) {
                 String audioPath = c.getString(dataColumn);
-                if (c.getString(isRingingToneColumn) != null && c.getString(isRingingToneColumn).equals("1")) {
-                    isPresentinDb = true;
-                    ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                isPresentinDb = true;
+                ringtoneUri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(audioPath), c.getString(audioColumn));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if (c.getString(isRingingToneColumn) == null || !c.getString(isRingingToneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    getActivity().getContentResolver().update(ringtoneUri, values, null, null);
                 }
             }
             c.close();
@@ -559,7 +573,7 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                     else if (optionposition == -1) {
                         try {
                             listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
-                            if (adpter == null && listSongs != null)
+                            if (listSongs != null)
                                 adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                             AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                             ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);

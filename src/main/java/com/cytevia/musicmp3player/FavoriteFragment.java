@@ -62,7 +62,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             {
                if (PermissionUtils.isStoragePermissionGranted(getActivity())){
                    listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
-                   if (adpter == null && listSongs != null)
+                   if (listSongs != null)
                         adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                    ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -75,7 +75,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             }else{
                 listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
 
-                if (adpter == null && listSongs != null)
+                if (listSongs != null)
                     adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                 AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -138,6 +138,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 else
                     setDefaultRingtone(songModel);
             } else {
+                isResumefromSetting = false;
                 Constant.showAlertDialog(getActivity(), "Alert", "Please do setting try properly to set tone");
             }
         }
@@ -240,10 +241,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             }
 
 
-            try {
-                File file = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(rington);
+            File file = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = new FileOutputStream(rington)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -254,9 +254,12 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
+                rington.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(rington)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -266,8 +269,8 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
         // Path passed as an argument so quotes in file names do not break the query
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                MediaStore.MediaColumns.DATA + " like ?",
-                new String[]{"%" + rington.getAbsolutePath() + "%"}, null);
+                MediaStore.MediaColumns.DATA + " = ?",
+                new String[]{rington.getAbsolutePath()}, null);
 
 
         Uri uri = null;
@@ -281,11 +284,14 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             {
                 String path = cursor.getString(pathColumn);
 
-                if(cursor.getString(isRingtoneColumn) != null && cursor.getString(isRingtoneColumn).equals("1"))
+                Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
+                uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
+                isAlreadyExits = true;
+                // the file's row may hold another kind of tone: it becomes a ringtone too
+                if(cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1"))
                 {
-                    Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
-                    uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                    isAlreadyExits = true;
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
                 }
 
             }
@@ -375,10 +381,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                File file = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(notice);
+            File file = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = new FileOutputStream(notice)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -389,11 +394,14 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
+                notice.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(notice)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -414,10 +422,13 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             while (cursor.moveToNext()) {
                 String path = cursor.getString(pathColumn);
 
-                if (cursor.getString(isRingtoneColumn) != null && cursor.getString(isRingtoneColumn).equals("1")) {
-                    Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
-                    uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                    isAlreadyExits = true;
+                Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
+                uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
+                isAlreadyExits = true;
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if (cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
                 }
             }
             cursor.close();
@@ -505,10 +516,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                File file = new File(songModel.getSongUrl());
-                InputStream in = new FileInputStream(file);
-                OutputStream out = new FileOutputStream(notice);
+            File file = new File(songModel.getSongUrl());
+            try (InputStream in = new FileInputStream(file);
+                 OutputStream out = new FileOutputStream(notice)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -519,11 +529,14 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
+                notice.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
             }
         }
 
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(notice)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -544,10 +557,13 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             while (cursor.moveToNext()) {
                 String path = cursor.getString(pathColumn);
 
-                if (cursor.getString(isRingtoneColumn) != null && cursor.getString(isRingtoneColumn).equals("1")) {
-                    Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
-                    uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                    isAlreadyExits = true;
+                Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
+                uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
+                isAlreadyExits = true;
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if (cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
                 }
             }
             cursor.close();
@@ -631,7 +647,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 {
                     listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
 
-                    if (adpter == null && listSongs != null)
+                    if (listSongs != null)
                         adpter = new AllMusicAdapter(getActivity(), listSongs, this);
                     AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                     ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);

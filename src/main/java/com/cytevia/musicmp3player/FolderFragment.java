@@ -56,7 +56,8 @@ public class FolderFragment extends Fragment {
           System.out.println(rootFolderPath);
           boolean isNewFolder = false;
           for (int j = 0; j < folderlist.size(); j++) {
-            if (folderlist.get(j).getRootFolderName().equals(rootfoldername)) {
+            if (folderlist.get(j).getRootFolderName().equals(rootfoldername)
+                && folderlist.get(j).getRootFolderPath().equals(rootFolderPath)) {
               isNewFolder = true;
 
               break;

@@ -311,40 +311,42 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                         ConnectionDetector connectionDetector = new ConnectionDetector(PlayerMainActivity.this);
                         if (connectionDetector.isConnectingToInternet()) {
-                            PlayerMainActivity.this.runOnUiThread(new Runnable() {
+                            new Thread(new Runnable() {
                                 public void run() {
                                     if (web_update()) {
+                                        PlayerMainActivity.this.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                AlertDialog.Builder Builder = new AlertDialog.Builder(PlayerMainActivity.this);
+                                                Builder.setTitle("Update available");
+                                                Builder.setMessage("New update is avilable from play store please update your app");
+                                                Builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 
-                                        AlertDialog.Builder Builder = new AlertDialog.Builder(PlayerMainActivity.this);
-                                        Builder.setTitle("Update available");
-                                        Builder.setMessage("New update is avilable from play store please update your app");
-                                        Builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+                                                        dialog.dismiss();
+                                                        String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
+                                                        Intent i = new Intent(Intent.ACTION_VIEW);
+                                                        i.setData(Uri.parse(url));
+                                                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                                        startActivity(i);
 
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                                String url = "https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en";
-                                                Intent i = new Intent(Intent.ACTION_VIEW);
-                                                i.setData(Uri.parse(url));
-                                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                                startActivity(i);
+                                                    }
+                                                });
+                                                Builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
 
+                                                    @Override
+                                                    public void onClick(DialogInterface dialog, int which) {
+
+                                                        dialog.dismiss();
+                                                    }
+                                                });
+                                                Builder.show();
                                             }
                                         });
-                                        Builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
-
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-
-                                                dialog.dismiss();
-                                            }
-                                        });
-                                        Builder.show();
-
                                     }
                                 }
 
-                            });
+                            }).start();
                         }
                     }
                 });
@@ -428,6 +430,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         if (imgDisk != null) {
 
             imgDisk.clearAnimation();
+            imgDisk.animate().cancel();
         }
     }
 
@@ -445,7 +448,6 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             startService(updateonresume);
         } catch (Exception e) {
             e.printStackTrace();
-            super.onResume();
         }
         super.onResume();
     }
@@ -860,13 +862,12 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     private Bitmap getBitmapFromAsset(String bitmapName) {
         AssetManager assetManager = getAssets();
 
-        InputStream istr = null;
-        try {
-            istr = assetManager.open("skin/" + bitmapName);
+        try (InputStream istr = assetManager.open("skin/" + bitmapName)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(istr);
+        return null;
     }
 
 
@@ -1163,6 +1164,10 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                 break;
             case R.id.imgFavorite:
+                // no song is loaded yet
+                if (Constant.PLAY_LIST == null || play_position < 0 || play_position >= Constant.PLAY_LIST.size()) {
+                    break;
+                }
 
                 if (isLike) {
                     // for dislike option
@@ -1568,6 +1573,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

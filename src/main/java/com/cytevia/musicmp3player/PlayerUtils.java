@@ -80,6 +80,8 @@ public class PlayerUtils
 			values.put(PlaylistsColumns.NAME, playlistName);
 			uri = resolver.insert(Playlists.EXTERNAL_CONTENT_URI,
 					values);
+			uri = Playlists.Members.getContentUri("external",
+					ContentUris.parseId(uri));
 
 			base = 1;
 
@@ -122,18 +124,23 @@ public class PlayerUtils
 			contentValues = new ContentValues[playListSize];
 			client = resolver.acquireContentProviderClient(uri);
 
-			for (int i = 0; i < playListSize; i++)
+			try
 			{
-				contentValues[i] = new ContentValues();
-				contentValues[i].put(
-						MediaStore.Audio.Playlists.Members.AUDIO_ID,
-						playlistContent.get(i));
-				contentValues[i].put(
-						MediaStore.Audio.Playlists.Members.PLAY_ORDER,
-						base + i);
-				resolver.insert(uri, contentValues[i]);
+				for (int i = 0; i < playListSize; i++)
+				{
+					contentValues[i] = new ContentValues();
+					contentValues[i].put(
+							MediaStore.Audio.Playlists.Members.AUDIO_ID,
+							playlistContent.get(i));
+					contentValues[i].put(
+							MediaStore.Audio.Playlists.Members.PLAY_ORDER,
+							base + i);
+					resolver.insert(uri, contentValues[i]);
+				}
+			} finally
+			{
+				client.release();
 			}
-			client.release();
 		}
 	}
 
@@ -207,6 +214,7 @@ public class PlayerUtils
 					songList.add(new SongModel((int) songID, songTitle, artist,
 							data, albumArtUri.toString(), false));
 				}
+				cursor.close();
 
 			} else
 			{
@@ -256,6 +264,7 @@ public class PlayerUtils
 						data, albumArtUri.toString(), false));
 
 			}
+			cursor.close();
 			return songList;
 		} catch (Exception ae)
 		{
@@ -332,6 +341,7 @@ public class PlayerUtils
 						}
 					}
 				}
+				cursor.close();
 
 			} else
 			{
@@ -391,6 +401,7 @@ public class PlayerUtils
 				}
 
 			}
+			cursor.close();
 
 			return songList;
 		} catch (Exception ae)
@@ -435,6 +446,7 @@ public class PlayerUtils
 					artistList.add(new ArtistsModel((int) artistId, artistName,
 							noOfAlbums, sArtworkUri.toString()));
 				}
+				cursor.close();
 			} else
 			{
 				System.out.println("Sd card is not available");
@@ -457,6 +469,7 @@ public class PlayerUtils
 				artistList.add(new ArtistsModel((int) artistId, artistName,
 						noOfAlbums, sArtworkUri.toString()));
 			}
+			cursor.close();
 		} catch (Exception ae)
 		{
 			ae.printStackTrace();
@@ -517,6 +530,7 @@ public class PlayerUtils
 					albumsList.add(new AlbumsModel((int) albumId, albumName,
 							artist, albumArtUri.toString(), numOfSongs));
 				}
+				cursor.close();
 
 			} else
 			{
@@ -546,6 +560,7 @@ public class PlayerUtils
 				albumsList.add(new AlbumsModel((int) albumId, albumName, artist,
 						albumArtUri.toString(), numOfSongs));
 			}
+			cursor.close();
 		} catch (Exception ae)
 		{
 			ae.printStackTrace();
@@ -580,6 +595,7 @@ public class PlayerUtils
 				playlistList.add(new PlaylistModel(String.valueOf(playlistId),
 						playlistName, 0));
 			}
+			cursor.close();
 
 		} catch (Exception ae)
 		{
@@ -599,7 +615,7 @@ public class PlayerUtils
 		}
 		ArrayList<SongModel> songList = new ArrayList<SongModel>();
 		String[] projection =
-		{ BaseColumns._ID, MediaStore.Audio.Media.ALBUM_ID,
+		{ Playlists.Members.AUDIO_ID, MediaStore.Audio.Media.ALBUM_ID,
 				MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ARTIST,
 				MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(
@@ -613,7 +629,7 @@ public class PlayerUtils
 					.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
 			long songID = cursor.getLong(cursor
-					.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+					.getColumnIndexOrThrow(Playlists.Members.AUDIO_ID));
 			System.out.println(songID);
 			long albumsID = cursor.getLong(cursor
 					.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
@@ -637,6 +653,7 @@ public class PlayerUtils
 					albumArtUri.toString(), false));
 
 		}
+		cursor.close();
 		return songList;
 	}
 

@@ -106,6 +106,7 @@ public class PlaylistFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Playlist could not be saved", Toast.LENGTH_SHORT).show();
                 }
                 loadPlaylist();
             }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
     AllMusicAdapter adpter;
-    ArrayList <SongModel>listSongs;
+    ArrayList <SongModel>listSongs = new ArrayList<>();
     RecyclerView allMusicRecycler_view;
     EditText edtAllMusicSearch;
     ImageView addSongToPlaylist;
@@ -83,12 +83,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                     {
                         e.printStackTrace();
                     }
-                    if (adpter == null) {
-                        if(listSongs!=null)
-                        {
-                            adpter = new AllMusicAdapter(getActivity(),listSongs, this);
-                        }
-
+                    if(listSongs!=null)
+                    {
+                        adpter = new AllMusicAdapter(getActivity(),listSongs, this);
                     }
                     AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                     ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -107,12 +104,10 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 {
                     e.printStackTrace();
                 }
-                if (adpter == null) {
-                    if(listSongs!=null)
-                    {
-                        adpter = new AllMusicAdapter(getActivity(), listSongs, this);
+                if(listSongs!=null)
+                {
+                    adpter = new AllMusicAdapter(getActivity(), listSongs, this);
 
-                    }
                 }
                 AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
@@ -196,6 +191,7 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
 
 
                 } else {
+                    isResumefromSetting = false;
                     Constant.showAlertDialog(getActivity(),"Alert","Please do setting try properly to set tone");
 
                 }
@@ -363,11 +359,10 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             {
                 e.printStackTrace();
             }
-            try
+            String urlForMusic=model.getSongUrl();
+            try (InputStream in = new FileInputStream(new File(urlForMusic));
+                 FileOutputStream out = new FileOutputStream(ringtone_temp))
             {
-                String urlForMusic=model.getSongUrl();
-                InputStream in = new FileInputStream(new File(urlForMusic));
-                FileOutputStream out = new FileOutputStream(ringtone_temp);
                 byte[] buff = new byte[1024];
                 int len=0;
                 while ((len = in.read(buff)) > 0)
@@ -377,10 +372,14 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 in.close();
 
             }
-            catch (Exception e1) { }
+            catch (Exception e1) {
+                ringtone_temp.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
+            }
         }
 
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone_temp));
         getActivity().sendBroadcast(mediaScanIntent);
         String[] projection = new String[] {
                 MediaStore.Audio.Media.DATA,
@@ -389,7 +388,7 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         };
         boolean isuri = false;
         Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
-                MediaStore.Audio.Media.DATA + " like ?", new String[] {"%" + ringtone_temp.getAbsolutePath() + "%"}, null);
+                MediaStore.Audio.Media.DATA + " = ?", new String[] {ringtone_temp.getAbsolutePath()}, null);
         if (c!= null) {
             int idIndex = c.getColumnIndex(MediaStore.Audio.Media._ID);
             int pathIndex =
@@ -400,9 +399,12 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             while (c.moveToNext()) {
                 String path = c.getString(pathIndex);
 
-                if(c.getString(ringtone) != null && c.getString(ringtone).equals("1")) {
-                    isuri = true;
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                isuri = true;
+                uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if(c.getString(ringtone) == null || !c.getString(ringtone).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
 
                 }
             }
@@ -561,11 +563,10 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             {
                 e.printStackTrace();
             }
-            try
+            String urlForMusic=model.getSongUrl();
+            try (InputStream in = new FileInputStream(new File(urlForMusic));
+                 FileOutputStream out = new FileOutputStream(ringtone_temp))
             {
-                String urlForMusic=model.getSongUrl();
-                InputStream in = new FileInputStream(new File(urlForMusic));
-                FileOutputStream out = new FileOutputStream(ringtone_temp);
                 byte[] buff = new byte[1024];
                 int len=0;
                 while ((len = in.read(buff)) > 0)
@@ -575,10 +576,14 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 in.close();
 
             }
-            catch (Exception e1) { }
+            catch (Exception e1) {
+                ringtone_temp.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
+            }
         }
 
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone_temp));
         getActivity().sendBroadcast(mediaScanIntent);
         String[] projection = new String[] {
                 MediaStore.Audio.Media.DATA,
@@ -597,9 +602,12 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             while (c.moveToNext()) {
                 String path = c.getString(pathIndex);
 
-                if(c.getString(notification) != null && c.getString(notification).equals("1")) {
-                    isuri = true;
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                isuri = true;
+                uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if(c.getString(notification) == null || !c.getString(notification).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
 
                 }
             }
@@ -758,11 +766,10 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             {
                 e.printStackTrace();
             }
-            try
+            String urlForMusic=model.getSongUrl();
+            try (InputStream in = new FileInputStream(new File(urlForMusic));
+                 FileOutputStream out = new FileOutputStream(ringtone_temp))
             {
-                String urlForMusic=model.getSongUrl();
-                InputStream in = new FileInputStream(new File(urlForMusic));
-                FileOutputStream out = new FileOutputStream(ringtone_temp);
                 byte[] buff = new byte[1024];
                 int len=0;
                 while ((len = in.read(buff)) > 0)
@@ -772,10 +779,14 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 in.close();
 
             }
-            catch (Exception e1) { }
+            catch (Exception e1) {
+                ringtone_temp.delete();
+                Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
+                return;
+            }
         }
 
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ringtone_temp));
         getActivity().sendBroadcast(mediaScanIntent);
         String[] projection = new String[] {
                 MediaStore.Audio.Media.DATA,
@@ -794,9 +805,12 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             while (c.moveToNext()) {
                 String path = c.getString(pathIndex);
 
-                if(c.getString(alarm) != null && c.getString(alarm).equals("1")) {
-                    isuri = true;
-                    uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                isuri = true;
+                uri = Uri.withAppendedPath(MediaStore.Audio.Media.getContentUriForPath(path), c.getString(idIndex));
+                // the file's row may hold another kind of tone: it becomes this kind too
+                if(c.getString(alarm) == null || !c.getString(alarm).equals("1")) {
+                    values.put(MediaStore.Audio.Media.IS_ALARM, true);
+                    getActivity().getContentResolver().update(uri, values, null, null);
 
                 }
             }
@@ -939,11 +953,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                         {
                             e.printStackTrace();
                         }
-                        if (adpter == null) {
-                            if(listSongs!=null)
-                            {
-                                adpter = new AllMusicAdapter(getActivity(),listSongs, this);
-                            }
+                        if(listSongs!=null)
+                        {
+                            adpter = new AllMusicAdapter(getActivity(),listSongs, this);
                         }
                         AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
                         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);

@@ -113,6 +113,9 @@ public class SettingFragment extends Fragment {
                 else if (strName.equals(Constant.visualizeList[4])) {
                     Constant.visulaizerPosition = 4;
                 }
+                else if (strName.equals(Constant.visualizeList[5])) {
+                    Constant.visulaizerPosition = 5;
+                }
 
                 changeSkin.setText(Constant.visualizeList[Constant.visulaizerPosition]);
 

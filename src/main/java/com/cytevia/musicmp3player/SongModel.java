@@ -31,6 +31,7 @@ public class SongModel {
         this.artistName = songItem.artistName;
         this.audioUURL = songItem.audioUURL;
         this.audioArt = songItem.audioArt;
+        this.isInList = songItem.isInList;
     }
 
     void setSongId(int audioID) {

@@ -191,7 +191,8 @@ public class StreamService extends Service implements
                 stream.setDataSource(sItem.getSongUrl());
             }
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
-
+            onError(stream, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return;
         }
         try {
             stream.prepareAsync();
@@ -248,9 +249,12 @@ public class StreamService extends Service implements
     @Override
     public void onPrepared(MediaPlayer mp) {
 
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
         PowerManager pManager = (PowerManager) StreamService.mInstance
                 .getSystemService(Context.POWER_SERVICE);
-        wl = pManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+        wl = pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                 mInstance.getResources().getString(R.string.app_name));
         wl.acquire();
         stream.start();
@@ -276,8 +280,14 @@ public class StreamService extends Service implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
         stream.release();
-
-        setCommand(cmdStr);
+        stream = null;
+        mState = StreamService.State.Stopped;
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+        Toast.makeText(this, "Network error", Toast.LENGTH_LONG).show();
+        toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
+        toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
         return false;
     }
 
@@ -287,6 +297,9 @@ public class StreamService extends Service implements
         if (mState.equals(StreamService.State.Playing)) {
             stream.pause();
             mState = StreamService.State.Paused;
+            if (wl != null && wl.isHeld()) {
+                wl.release();
+            }
             updateNotificationPlayState();
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
             toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
@@ -303,6 +316,9 @@ public class StreamService extends Service implements
         } else {
             stream.start();
             mState = StreamService.State.Playing;
+            if (wl != null) {
+                wl.acquire();
+            }
             updateNotificationPlayState();
             toggleButtons(playerMainActivity.imgPlayBottom, STOP);
             toggleButtons(playerMainActivity.imgPlayFullplayer, STOP);
@@ -321,6 +337,9 @@ public class StreamService extends Service implements
             stream.stop();
             stream.release();
             mState = StreamService.State.Stopped;
+            if (wl != null && wl.isHeld()) {
+                wl.release();
+            }
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
             toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
 
@@ -510,7 +529,7 @@ public class StreamService extends Service implements
     public static void loadImageIntoNotification(Context mContext, String url, RemoteViews view, int viewId, int notificationId, Notification notification, int imageSize, boolean resize) {
 
         if (url != null && !TextUtils.isEmpty(url)) {
-            Picasso.with(mContext).load(R.drawable.songs_blankart).resize(imageSize, imageSize).into(view, viewId, notificationId, notification);
+            Picasso.with(mContext).load(url).error(R.drawable.songs_blankart).resize(imageSize, imageSize).into(view, viewId, notificationId, notification);
 
         } else {
             Picasso.with(mContext).load(R.drawable.songs_blankart).resize(imageSize, imageSize).into(view, viewId, notificationId, notification);

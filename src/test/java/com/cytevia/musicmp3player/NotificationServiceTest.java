@@ -50,5 +50,11 @@ public class NotificationServiceTest extends MusicTestBase {
         runServices();
         assertEquals(StreamService.State.Playing, StreamService.mState);
         assertTrue(StreamService.stream.isPlaying());
+
+        // the screen goes while the song plays: its progress updates go with it
+        PlayerMainActivity activity = controller.get();
+        assertTrue(activity.handler.hasCallbacks(activity.notification));
+        controller.destroy();
+        assertFalse(activity.handler.hasCallbacks(activity.notification));
     }
 }

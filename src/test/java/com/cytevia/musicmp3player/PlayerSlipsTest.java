@@ -1,6 +1,7 @@
 package com.cytevia.musicmp3player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
 public class PlayerSlipsTest extends MusicTestBase {
@@ -57,6 +59,21 @@ public class PlayerSlipsTest extends MusicTestBase {
         idle();
 
         assertEquals(Collections.singletonList("Blue Bob"), rows(activity.findViewById(R.id.allMusicRecycler_view)));
+
+        // the screen's view made again shows the favourites as they are now
+        new DatabaseHelper(activity).addFavorite((int) alpha);
+        android.app.Fragment favorites = activity.getFragmentManager().findFragmentById(R.id.container);
+        activity.getFragmentManager().beginTransaction().detach(favorites).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(favorites).commitNow();
+        idle();
+        assertEquals(Arrays.asList("Alpha Ann", "Blue Bob"), rows(activity.findViewById(R.id.allMusicRecycler_view)));
+    }
+
+    @Test
+    public void heartDoesNothingBeforeASongIsLoaded() throws Exception {
+        PlayerMainActivity activity = startApp();
+        activity.findViewById(R.id.imgFavorite).performClick();
+        assertFalse(activity.isLike);
     }
 
     @Test

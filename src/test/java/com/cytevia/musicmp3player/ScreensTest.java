@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -56,6 +57,20 @@ public class ScreensTest extends MusicTestBase {
         activity.onBackPressed();
         idle();
         assertTrue(shown(activity) instanceof FolderFragment);
+    }
+
+    @Test
+    public void foldersOfOneNameInTwoPlacesAreListedApart() throws Exception {
+        addSong(new File(musicDir, "Rock"), "Stone", "Ann", "Hard");
+        addSong(new File(musicDir, "Live/Rock"), "Encore", "Ann", "Live");
+        PlayerMainActivity activity = startApp();
+        activity.changeFragment(3);
+        idle();
+        ListView folders = activity.findViewById(R.id.allFolderRecycler_view);
+        assertEquals(Arrays.asList("Rock " + musicDir + "/Live/", "Rock " + musicDir + "/"), rows(folders));
+
+        tap(folders, 0);
+        assertEquals(Collections.singletonList("Encore Ann"), rows(activity.findViewById(R.id.allMusicRecycler_view)));
     }
 
     @Test
@@ -114,6 +129,41 @@ public class ScreensTest extends MusicTestBase {
         idle();
         assertEquals(1, PlayerMainActivity.play_position);
         assertEquals("Cold", StreamService.sItem.getSongName());
+    }
+
+    @Test
+    public void aPlaylistWrittenUnderANewNameHoldsItsSongs() throws Exception {
+        long blue = addSong(musicDir, "Blue", "Ann", "Sky");
+        long cold = addSong(musicDir, "Cold", "Cid", "Ice");
+        PlayerUtils.writePlaylist(app, "Road", new ArrayList<>(Arrays.asList(String.valueOf(cold), String.valueOf(blue))));
+        PlayerMainActivity activity = startApp();
+        activity.changeFragment(4);
+        idle();
+        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(0).performClick();
+        idle();
+        ListView songs = activity.findViewById(R.id.allMusicRecycler_view);
+        assertEquals(Arrays.asList("Cold Cid", "Blue Ann"), rows(songs));
+
+        // the heart marks the song itself, not its place in the playlist
+        songs.getChildAt(0).performClick();
+        activity.findViewById(R.id.imgFavorite).performClick();
+        assertTrue(new DatabaseHelper(app).isFavorite(cold));
+    }
+
+    @Test
+    public void songsCanBeAddedToAPlaylistBeforeStorageIsAllowed() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PlayerUtils.writePlaylist(app, "Road", null);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlayerMainActivity activity = startApp();
+        activity.changeFragment(4);
+        idle();
+        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(0).performClick();
+        idle();
+
+        activity.findViewById(R.id.addSongToPlaylist).performClick();
+        idle();
+        assertTrue(shown(activity) instanceof AddSongToPlaylistFragment);
     }
 
     @Test
