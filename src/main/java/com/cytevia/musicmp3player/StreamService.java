@@ -249,9 +249,7 @@ public class StreamService extends Service implements
     @Override
     public void onPrepared(MediaPlayer mp) {
 
-        if (wl != null && wl.isHeld()) {
-            wl.release();
-        }
+        releaseWakeLock();
         PowerManager pManager = (PowerManager) StreamService.mInstance
                 .getSystemService(Context.POWER_SERVICE);
         wl = pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -282,9 +280,7 @@ public class StreamService extends Service implements
         stream.release();
         stream = null;
         mState = StreamService.State.Stopped;
-        if (wl != null && wl.isHeld()) {
-            wl.release();
-        }
+        releaseWakeLock();
         Toast.makeText(this, "Network error", Toast.LENGTH_LONG).show();
         toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
         toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
@@ -297,15 +293,20 @@ public class StreamService extends Service implements
         if (mState.equals(StreamService.State.Playing)) {
             stream.pause();
             mState = StreamService.State.Paused;
-            if (wl != null && wl.isHeld()) {
-                wl.release();
-            }
+            releaseWakeLock();
             updateNotificationPlayState();
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
             toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
         }
     }
 
+
+    // lets the device sleep while no song plays
+    private void releaseWakeLock() {
+        if (wl != null && wl.isHeld()) {
+            wl.release();
+        }
+    }
 
     //start audio
     public void startMusic() {
@@ -337,9 +338,7 @@ public class StreamService extends Service implements
             stream.stop();
             stream.release();
             mState = StreamService.State.Stopped;
-            if (wl != null && wl.isHeld()) {
-                wl.release();
-            }
+            releaseWakeLock();
             toggleButtons(playerMainActivity.imgPlayBottom, PLAY);
             toggleButtons(playerMainActivity.imgPlayFullplayer, PLAY);
 

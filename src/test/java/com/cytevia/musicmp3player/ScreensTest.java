@@ -100,11 +100,7 @@ public class ScreensTest extends MusicTestBase {
         PlayerUtils.writePlaylist(app, "Other", null);
         PlayerUtils.writePlaylist(app, "Road", null);
         PlayerMainActivity activity = startApp();
-        activity.changeFragment(4);
-        idle();
-        ListView list = activity.findViewById(R.id.allPlaylistRecycler_view);
-        list.getChildAt(1).performClick();
-        idle();
+        openPlaylist(activity, 1);
         assertTrue(shown(activity) instanceof PlaylistMusicFragment);
         assertEquals(PlayerUtils.getPlaylist(app).get(1).getPlaylistId(), String.valueOf(Constant.playlistID));
 
@@ -137,10 +133,7 @@ public class ScreensTest extends MusicTestBase {
         long cold = addSong(musicDir, "Cold", "Cid", "Ice");
         PlayerUtils.writePlaylist(app, "Road", new ArrayList<>(Arrays.asList(String.valueOf(cold), String.valueOf(blue))));
         PlayerMainActivity activity = startApp();
-        activity.changeFragment(4);
-        idle();
-        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(0).performClick();
-        idle();
+        openPlaylist(activity, 0);
         ListView songs = activity.findViewById(R.id.allMusicRecycler_view);
         assertEquals(Arrays.asList("Cold Cid", "Blue Ann"), rows(songs));
 
@@ -156,10 +149,7 @@ public class ScreensTest extends MusicTestBase {
         PlayerUtils.writePlaylist(app, "Road", null);
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PlayerMainActivity activity = startApp();
-        activity.changeFragment(4);
-        idle();
-        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(0).performClick();
-        idle();
+        openPlaylist(activity, 0);
 
         activity.findViewById(R.id.addSongToPlaylist).performClick();
         idle();
@@ -228,6 +218,14 @@ public class ScreensTest extends MusicTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Opens the Playlist screen, then the playlist in the given row. */
+    static void openPlaylist(PlayerMainActivity activity, int row) {
+        activity.changeFragment(4);
+        idle();
+        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(row).performClick();
         idle();
     }
 

@@ -55,10 +55,7 @@ public class SongOptionsTest extends MusicTestBase {
         ScreensTest.chooseOption(favorites, R.id.action_defautRingtone);
         assertTone("/Ringtones/Blue.mp3", RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_RINGTONE);
 
-        activity.changeFragment(4);
-        idle();
-        ((ListView) activity.findViewById(R.id.allPlaylistRecycler_view)).getChildAt(0).performClick();
-        idle();
+        ScreensTest.openPlaylist(activity, 0);
         ListView songs = activity.findViewById(R.id.allMusicRecycler_view);
         ScreensTest.chooseOption(songs, R.id.action_defautRingtone);
         ScreensTest.chooseOption(songs, R.id.action_notif);
