@@ -42,7 +42,7 @@ public class Constant {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("music_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE).edit();
         editor.putString("skinPath", skinPath);
         editor.commit();
     }
@@ -52,7 +52,7 @@ public class Constant {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
-        SharedPreferences prefs = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         String mPath = prefs.getString("skinPath", null);
         return mPath;
     }
@@ -61,7 +61,7 @@ public class Constant {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("music_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE).edit();
         editor.putBoolean("shake", shake);
         editor.commit();
     }
@@ -71,7 +71,7 @@ public class Constant {
         if (context == null) {
             context = MyApplication.getAppContext();
         }
-        SharedPreferences prefs = context.getSharedPreferences("music_pref", 0);
+        SharedPreferences prefs = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
         Boolean shake = prefs.getBoolean("shake", false);
         return shake;
     }

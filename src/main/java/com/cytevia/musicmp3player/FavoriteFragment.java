@@ -125,7 +125,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
     public void onResume() {
         super.onResume();
 
-        if (isResumefromSetting && Build.VERSION.SDK_INT >= 23) {
+        if (isResumefromSetting && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permission = Settings.System.canWrite(getActivity());
 
             Log.d("setting","Resume Can Write Settings: " + permission);

@@ -72,7 +72,7 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         System.out.println("Play list Id +"+playlistID);
         try
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
 
@@ -92,7 +92,7 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                     allMusicRecycler_view.setAdapter(scaleAdapter);
 
                 } else {
-                    PermissionUtils.requestPermissions(this, 1, PERMISSIONS_STORAGE);
+                    PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                 }
 
 
@@ -255,11 +255,11 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         {
             case R.id.action_defautRingtone:
                 optionposition=0;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultRingtone(listSongs.get(position));
                     } else {
-                        PermissionUtils.requestPermissions(this, 1, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 else{
@@ -272,11 +272,11 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
 
                     optionposition=1;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultNotice(listSongs.get(position));
                     } else {
-                        PermissionUtils.requestPermissions(this, 1, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 else{
@@ -287,12 +287,12 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
             case R.id.action_alram:
 
                 optionposition=2;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                         setDefaultAlarm(listSongs.get(position));
                     } else
                     {
-                        PermissionUtils.requestPermissions(this, 1, PERMISSIONS_STORAGE);
+                        PermissionUtils.requestPermissions(this, REQUEST_STORAGE_PERMISSION, PERMISSIONS_STORAGE);
                     }
                 }
                 else
