@@ -115,9 +115,9 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
     }
 
     private void initializeView(View v) {
-        allMusicRecycler_view = (RecyclerView) v.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view = v.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtSearch = (EditText) v.findViewById(R.id.edtAllMusicSearch);
+        edtSearch = v.findViewById(R.id.edtAllMusicSearch);
 
     }
 

@@ -108,9 +108,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
     }
 
     private void initializeView(View view) {
-        allMusicRecycler_view = (RecyclerView) view.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view = view.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtSearch = (EditText) view.findViewById(R.id.edtAllMusicSearch);
+        edtSearch = view.findViewById(R.id.edtAllMusicSearch);
 
     }
 

@@ -11,9 +11,9 @@ public class FodlerViewHolder extends RecyclerView.ViewHolder {
     protected TextView txtNoofSongs;
     FodlerViewHolder(View itemView) {
         super(itemView);
-        img = (ImageView) itemView.findViewById(R.id.img_artist);
-        txtFolderName = (TextView)itemView.findViewById(R.id.txtArtistName);
-        txtNoofSongs = (TextView) itemView.findViewById(R.id.txtNoofAlbums);
+        img = itemView.findViewById(R.id.img_artist);
+        txtFolderName = itemView.findViewById(R.id.txtArtistName);
+        txtNoofSongs = itemView.findViewById(R.id.txtNoofAlbums);
     }
 
     void bindView(FolderModel artistModel)

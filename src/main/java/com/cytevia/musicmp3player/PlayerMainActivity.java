@@ -107,7 +107,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     private SensorManager mSensorManager;
     private Sensor mAccelerometer;
     private float mLastX, mLastY, mLastZ;
-    final float NOISE = (float) 2.0;
+    final float NOISE = 2.0f;
 
     boolean isLike = false;
 
@@ -146,7 +146,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         helper = new DatabaseHelper(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+        mToolbar = findViewById(R.id.toolbar_actionbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         initializeView();
@@ -369,7 +369,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         ((TextView) dialogView.findViewById(R.id.title)).setTypeface(gothamHeavyFont);
         ((TextView) dialogView.findViewById(R.id.body)).setTypeface(gothamBookFont);
 
-        Button btn = (Button) dialogView.findViewById(R.id.okBtn);
+        Button btn = dialogView.findViewById(R.id.okBtn);
         btn.setTypeface(gothamHeavyFont);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -384,7 +384,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             }
         });
 
-        btn = (Button) dialogView.findViewById(R.id.cancelBtn);
+        btn = dialogView.findViewById(R.id.cancelBtn);
         btn.setTypeface(gothamHeavyFont);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,7 +466,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     }
 
     void initializeView() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         context = this;
 
         // accelerometer for shake detection
@@ -476,7 +476,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
 
-        playerSkinBg = (ImageView) findViewById(R.id.playerSkinBg);
+        playerSkinBg = findViewById(R.id.playerSkinBg);
         //for render the selected skin layout
         loadPlayerSkin();
         initializeBottomBar();
@@ -532,37 +532,37 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     }
 
     void initializeBottomBar() {
-        relBottomPlayerBar = (RelativeLayout) findViewById(R.id.relBottomPlayerBar);
-        imgSongAlbumArtBottom = (ImageView) findViewById(R.id.imgSongAlbumArtBottom);
-        txtSongTitleBottom = (TextView) findViewById(R.id.txtSongTitleBottom);
-        txtSongArtistBottom = (TextView) findViewById(R.id.txtSongArtistBottom);
+        relBottomPlayerBar = findViewById(R.id.relBottomPlayerBar);
+        imgSongAlbumArtBottom = findViewById(R.id.imgSongAlbumArtBottom);
+        txtSongTitleBottom = findViewById(R.id.txtSongTitleBottom);
+        txtSongArtistBottom = findViewById(R.id.txtSongArtistBottom);
 
-        imgpreviousBottom = (ImageView) findViewById(R.id.imgpreviousBottom);
-        imgPlayBottom = (ImageView) findViewById(R.id.imgPlayBottom);
-        imgNextBottom = (ImageView) findViewById(R.id.imgNextBottom);
+        imgpreviousBottom = findViewById(R.id.imgpreviousBottom);
+        imgPlayBottom = findViewById(R.id.imgPlayBottom);
+        imgNextBottom = findViewById(R.id.imgNextBottom);
     }
 
     void initializeFullPlayerView() {
-        reltiveFullPlayer = (RelativeLayout) findViewById(R.id.reltiveFullPlayer);
-        playerSkin = (ImageView) findViewById(R.id.playerSkin);
-        txtSongTitlePlayer = (TextView) findViewById(R.id.txtSongTitlePlayer);
-        txtSongArtistPlayer = (TextView) findViewById(R.id.txtSongArtistPlayer);
-        imgFavorite = (ImageView) findViewById(R.id.imgFavorite);
+        reltiveFullPlayer = findViewById(R.id.reltiveFullPlayer);
+        playerSkin = findViewById(R.id.playerSkin);
+        txtSongTitlePlayer = findViewById(R.id.txtSongTitlePlayer);
+        txtSongArtistPlayer = findViewById(R.id.txtSongArtistPlayer);
+        imgFavorite = findViewById(R.id.imgFavorite);
 
-        seekbarProgress = (SeekBar) findViewById(R.id.seekbarProgress);
-        txtStartTime = (TextView) findViewById(R.id.txtStartTime);
-        txtEndTime = (TextView) findViewById(R.id.txtEndTime);
-        imgPlayOrder = (ImageView) findViewById(R.id.imgPlayOrder);
+        seekbarProgress = findViewById(R.id.seekbarProgress);
+        txtStartTime = findViewById(R.id.txtStartTime);
+        txtEndTime = findViewById(R.id.txtEndTime);
+        imgPlayOrder = findViewById(R.id.imgPlayOrder);
 
 
-        imgpreviousFullplayer = (ImageView) findViewById(R.id.imgpreviousFullplayer);
-        imgPlayFullplayer = (ImageView) findViewById(R.id.imgPlayFullplayer);
-        imgNextFullplayer = (ImageView) findViewById(R.id.imgNextFullplayer);
-        imgPlaylist = (ImageView) findViewById(R.id.imgPlaylist);
-        txtSwipText = (TextView) findViewById(R.id.txtSwipText);
-        ImgFadePlayButton = (ImageView) findViewById(R.id.ImgFadePlayButton);
-        linearFBAdsBanner = (LinearLayout) findViewById(R.id.linearFBAdsBanner);
-        imgDisk = (ImageView) findViewById(R.id.imgDisk);
+        imgpreviousFullplayer = findViewById(R.id.imgpreviousFullplayer);
+        imgPlayFullplayer = findViewById(R.id.imgPlayFullplayer);
+        imgNextFullplayer = findViewById(R.id.imgNextFullplayer);
+        imgPlaylist = findViewById(R.id.imgPlaylist);
+        txtSwipText = findViewById(R.id.txtSwipText);
+        ImgFadePlayButton = findViewById(R.id.ImgFadePlayButton);
+        linearFBAdsBanner = findViewById(R.id.linearFBAdsBanner);
+        imgDisk = findViewById(R.id.imgDisk);
 
 
         txtSongTitlePlayer.setSelected(true);
@@ -1584,7 +1584,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         View popupView = layoutInflater.inflate(R.layout.popup_window_listview, null);
         final PopupWindow popupWindow = new PopupWindow(PlayerMainActivity.this);
 
-        final ListView listView = (ListView) popupView.findViewById(R.id.listView1);
+        final ListView listView = popupView.findViewById(R.id.listView1);
 
         String listContent[] = new String[Constant.PLAY_LIST.size()];
         for (int i = 0; i < Constant.PLAY_LIST.size(); i++) {
@@ -1676,9 +1676,9 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             float deltaZ = Math.abs(mLastZ - z);
 
 
-            if (deltaX < NOISE) deltaX = (float) 0.0;
-            if (deltaY < NOISE) deltaY = (float) 0.0;
-            if (deltaZ < NOISE) deltaZ = (float) 0.0;
+            if (deltaX < NOISE) deltaX = 0f;
+            if (deltaY < NOISE) deltaY = 0f;
+            if (deltaZ < NOISE) deltaZ = 0f;
 
             if (Constant.getShakeOnOff(this)) {
                 // a strong shake along the x axis switches the song

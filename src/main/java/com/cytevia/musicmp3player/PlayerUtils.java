@@ -88,7 +88,7 @@ public class PlayerUtils
 		} else
 		{
 			uri = Playlists.Members
-					.getContentUri("external", (long) playlist);
+					.getContentUri("external", playlist);
 
 			// Continue numbering after the highest existing play order
 			Cursor cursor = resolver.query(uri,

@@ -200,11 +200,11 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
 
     }
     private void initializeView(View inflate) {
-        addSongToPlaylist=(ImageView) inflate.findViewById(R.id.addSongToPlaylist);
+        addSongToPlaylist=inflate.findViewById(R.id.addSongToPlaylist);
         addSongToPlaylist.setVisibility(View.VISIBLE);
-        allMusicRecycler_view=(RecyclerView) inflate.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view=inflate.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtAllMusicSearch=(EditText) inflate.findViewById(R.id.edtAllMusicSearch);
+        edtAllMusicSearch=inflate.findViewById(R.id.edtAllMusicSearch);
 
     }
 
