@@ -134,12 +134,9 @@ public class AlbumsFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-            View view = null;
-
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(R.layout.album_list_item, parent, false);
-            RecyclerView.ViewHolder viewHolder = new AlbumeViewHolder(view);
-            return viewHolder;
+            View view = inflater.inflate(R.layout.album_list_item, parent, false);
+            return new AlbumeViewHolder(view);
         }
 
 

@@ -28,9 +28,8 @@ public class AllMusicAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        view = inflater.inflate(R.layout.all_song_listitem, parent, false);
+        View view = inflater.inflate(R.layout.all_song_listitem, parent, false);
         return new AllMusicViewHolder(view);
     }
 

@@ -140,8 +140,7 @@ public class ArtistFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View artistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_list_item,parent,false);
-            RecyclerView.ViewHolder viewHolder = new ArtistViewHolder(artistView);
-            return viewHolder;
+            return new ArtistViewHolder(artistView);
         }
     }
 

@@ -29,12 +29,7 @@ public class Constant {
 
     //check sd card is available or not
     static boolean isSDAvailable() {
-        Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
-        if (isSDPresent) {
-            return true;
-        } else {
-            return false;
-        }
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     //save skin path ti shared pref
@@ -53,8 +48,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
         SharedPreferences prefs = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
-        String mPath = prefs.getString("skinPath", null);
-        return mPath;
+        return prefs.getString("skinPath", null);
     }
 
     static void setShakeOnOff(Context context, Boolean shake) {
@@ -72,8 +66,7 @@ public class Constant {
             context = MyApplication.getAppContext();
         }
         SharedPreferences prefs = context.getSharedPreferences("music_pref", Context.MODE_PRIVATE);
-        Boolean shake = prefs.getBoolean("shake", false);
-        return shake;
+        return prefs.getBoolean("shake", false);
     }
 
     //convert audio mills to audio time

@@ -855,8 +855,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
     private List<String> getImage() throws IOException {
         AssetManager assetManager = getAssets();
-        List<String> assetList = Arrays.asList(assetManager.list("skin"));
-        return assetList;
+        return Arrays.asList(assetManager.list("skin"));
     }
 
     private Bitmap getBitmapFromAsset(String bitmapName) {
@@ -1779,8 +1778,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     private boolean web_update() {
         try {
             String curVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            String newVersion = curVersion;
-            newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
+            String newVersion = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName() + "&hl=en")
                     .timeout(30000)
                     .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                     .referrer("http://www.google.com")
@@ -1788,7 +1786,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                     .select("div[itemprop=softwareVersion]")
                     .first()
                     .ownText();
-            return (value(curVersion) < value(newVersion)) ? true : false;
+            return value(curVersion) < value(newVersion);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
