@@ -94,7 +94,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     int mediaFileLengthInMilliseconds;
     TextView txtStartTime, txtEndTime;
     LinearLayout linearFBAdsBanner;
-    Runnable notification;
+    Runnable progressUpdate;
     static PlayerMainActivity context;
     ImageView imgDisk;
     int drawerposition;
@@ -153,7 +153,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         setListenerToView();
 
         // add banner ads
-        addBannneFBrAds();
+        addBannerAds();
 
         AutoInterstitialPreferences interstitialPreferences = new AutoInterstitialPreferences();
         interstitialPreferences.setSecondsBetweenAds(60 * 2);
@@ -316,10 +316,10 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                                     if (web_update()) {
                                         PlayerMainActivity.this.runOnUiThread(new Runnable() {
                                             public void run() {
-                                                AlertDialog.Builder Builder = new AlertDialog.Builder(PlayerMainActivity.this);
-                                                Builder.setTitle("Update available");
-                                                Builder.setMessage("New update is avilable from play store please update your app");
-                                                Builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
+                                                AlertDialog.Builder builder = new AlertDialog.Builder(PlayerMainActivity.this);
+                                                builder.setTitle("Update available");
+                                                builder.setMessage("New update is avilable from play store please update your app");
+                                                builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -332,7 +332,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                                                     }
                                                 });
-                                                Builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
+                                                builder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -340,7 +340,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                                                         dialog.dismiss();
                                                     }
                                                 });
-                                                Builder.show();
+                                                builder.show();
                                             }
                                         });
                                     }
@@ -688,8 +688,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                         ? "http://apps.samsung.com/appquery/appDetail.as?appId=" + getPackageName()
                         : "https://play.google.com/store/apps/details?id=" + getPackageName();
 
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlApps));
-                startActivity(intent1);
+                Intent rateUsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlApps));
+                startActivity(rateUsIntent);
                 break;
             case 10: // for exit
                 finish();
@@ -1215,7 +1215,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 @Override
                 public void onAnimationEnd(Animation a) {
 
-                    addBannneFBrAds();
+                    addBannerAds();
 
                 }
 
@@ -1314,7 +1314,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             if (StreamService.stream.isPlaying()) {
                 toggleButtons(imgPlayBottom, StreamService.STOP);
                 toggleButtons(imgPlayFullplayer, StreamService.STOP);
-                notification = new Runnable() {
+                progressUpdate = new Runnable() {
                     public void run() {
 
                         try {
@@ -1326,7 +1326,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                     }
                 };
-                handler.postDelayed(notification, 900);
+                handler.postDelayed(progressUpdate, 900);
             } else if (StreamService.mState != StreamService.State.Paused) {
                 seekbarProgress.setProgress(0);
                 toggleButtons(imgPlayBottom, StreamService.PLAY);
@@ -1440,14 +1440,14 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             }
 
             System.out.println("SIZE OF PLAY LIST :" + Constant.PLAY_LIST.size());
-            SongModel item1 = Constant.PLAY_LIST.get(play_position);
+            SongModel song = Constant.PLAY_LIST.get(play_position);
 
-            setSongDataToPlayer(item1);
-            playPuaseAudio();
+            setSongDataToPlayer(song);
+            playPauseAudio();
 
 
-            if (item1 != null) {
-                isLike = helper.isFavorite(item1.getSongId());
+            if (song != null) {
+                isLike = helper.isFavorite(song.getSongId());
                 if (isLike) {
                     imgFavorite.setImageResource(R.drawable.ic_menu_fav);
                 } else {
@@ -1488,49 +1488,49 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
     }
 
     //for checking the status
-    void playPuaseAudio() {
+    void playPauseAudio() {
         System.out.println("Play Status " + status);
         if (status.equals(PLAY_STOP)) {
 
             if (StreamService.stream != null) {
 
                 if (StreamService.stream.isPlaying()) {
-                    Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-                    pause.putExtra("cmd", StreamService.ACTION_STOP);
-                    context.startService(pause);
+                    Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+                    command.putExtra("cmd", StreamService.ACTION_STOP);
+                    context.startService(command);
                 } else {
-                    Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-                    pause.putExtra("cmd", StreamService.ACTION_PLAY);
-                    context.startService(pause);
+                    Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+                    command.putExtra("cmd", StreamService.ACTION_PLAY);
+                    context.startService(command);
                 }
 
             } else {
-                Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-                pause.putExtra("cmd", StreamService.ACTION_PLAY);
-                context.startService(pause);
+                Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+                command.putExtra("cmd", StreamService.ACTION_PLAY);
+                context.startService(command);
             }
 
         } else if (status.equals(PLAY_PAUSE)) {
-            Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-            pause.putExtra("cmd", StreamService.ACTION_PAUSE);
-            context.startService(pause);
+            Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+            command.putExtra("cmd", StreamService.ACTION_PAUSE);
+            context.startService(command);
         } else if (status.equals(NEXT) || status.equals(PREVIOUS)) {
 
-            Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-            pause.putExtra("cmd", StreamService.ACTION_NEXT);
-            context.startService(pause);
+            Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+            command.putExtra("cmd", StreamService.ACTION_NEXT);
+            context.startService(command);
             System.out.println("Next Previous Specific");
         } else if (status.equals(SPECIFIC)) {
-            Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-            pause.putExtra("cmd", StreamService.ACTION_NEXT);
-            context.startService(pause);
+            Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+            command.putExtra("cmd", StreamService.ACTION_NEXT);
+            context.startService(command);
             System.out.println("Play Specific");
 
         } else {
 
-            Intent pause = new Intent(PlayerMainActivity.this, StreamService.class);
-            pause.putExtra("cmd", StreamService.ACTION_PLAY);
-            context.startService(pause);
+            Intent command = new Intent(PlayerMainActivity.this, StreamService.class);
+            command.putExtra("cmd", StreamService.ACTION_PLAY);
+            context.startService(command);
         }
     }
 
@@ -1590,7 +1590,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
             listContent[i] = Constant.PLAY_LIST.get(i).getSongName();
         }
 
-        listView.setAdapter(dogsAdapter(listContent));
+        listView.setAdapter(songsAdapter(listContent));
         if (play_position >= 0 && play_position < Constant.PLAY_LIST.size()) {
             listView.setSelection(play_position);
             listView.setSelected(true);
@@ -1622,9 +1622,9 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         return popupWindow;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String[] oses) {
+    private ArrayAdapter<String> songsAdapter(String[] songNames) {
         return new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, oses) {
+                android.R.layout.simple_list_item_1, songNames) {
             @NonNull
             public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
                 String item = getItem(position);
@@ -1752,7 +1752,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
     }
 
-    void addBannneFBrAds() {
+    void addBannerAds() {
         System.out.println("FB ads banerr load....................");
         ConnectionDetector detector = new ConnectionDetector(PlayerMainActivity.this);
         if (detector.isConnectingToInternet()) {

@@ -53,8 +53,8 @@ public class NotificationServiceTest extends MusicTestBase {
 
         // the screen goes while the song plays: its progress updates go with it
         PlayerMainActivity activity = controller.get();
-        assertTrue(activity.handler.hasCallbacks(activity.notification));
+        assertTrue(activity.handler.hasCallbacks(activity.progressUpdate));
         controller.destroy();
-        assertFalse(activity.handler.hasCallbacks(activity.notification));
+        assertFalse(activity.handler.hasCallbacks(activity.progressUpdate));
     }
 }
