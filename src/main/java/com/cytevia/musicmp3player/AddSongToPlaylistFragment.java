@@ -27,7 +27,7 @@ public class AddSongToPlaylistFragment extends Fragment{
     String selection = null;
     String[] selectionArgs = null;
     ArrayList<SongModel> listSongs = new ArrayList<>();
-    SetSongListAdapter songlistAdapte;
+    SetSongListAdapter songListAdapter;
     int[] songIDs;
     int playlistid;
 
@@ -111,8 +111,8 @@ public class AddSongToPlaylistFragment extends Fragment{
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
             }
-            songlistAdapte = new SetSongListAdapter();
-            AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(songlistAdapte);
+            songListAdapter = new SetSongListAdapter();
+            AlphaInAnimationAdapter animationAdapter = new AlphaInAnimationAdapter(songListAdapter);
             ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(animationAdapter);
             allAudioSongRecycler_view.setAdapter(scaleAdapter);
         }
@@ -285,7 +285,7 @@ public class AddSongToPlaylistFragment extends Fragment{
                 @Override
                 public void onClick(View view) {
                     toggleSelection(position);
-                    if (songlistAdapte.getSelectedItemCount() > 0) {
+                    if (songListAdapter.getSelectedItemCount() > 0) {
                         imgDone.setVisibility(View.VISIBLE);
                     } else {
                         imgDone.setVisibility(View.GONE);

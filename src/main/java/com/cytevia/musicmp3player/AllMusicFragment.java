@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class AllMusicFragment extends Fragment implements OnViewClicked {
     RecyclerView allMusicRecycler_view;
-    AllMusicAdapter adpter;
+    AllMusicAdapter adapter;
     ArrayList<SongModel> listSongs;
     static EditText edtSearch;
     SongModel songModel;
@@ -67,8 +67,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 if (PermissionUtils.isStoragePermissionGranted(getActivity())) {
                     listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
                     if (listSongs != null)
-                        adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                        adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                     ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                     allMusicRecycler_view.setAdapter(scaleInAnimationAdapter);
                     if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)
@@ -80,8 +80,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             } else {
                 listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
                 if (listSongs != null)
-                    adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                    adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                 ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                 allMusicRecycler_view.setAdapter(scaleInAnimationAdapter);
                 if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)
@@ -100,8 +100,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (adpter != null)
-                    adpter.filter(charSequence.toString().trim());
+                if (adapter != null)
+                    adapter.filter(charSequence.toString().trim());
             }
 
             @Override
@@ -574,8 +574,8 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                         try {
                             listSongs = PlayerUtils.getAllSongList(getActivity(), albumId);
                             if (listSongs != null)
-                                adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                            AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                                adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                            AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                             ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                             allMusicRecycler_view.setAdapter(scaleInAnimationAdapter);
                             if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)

@@ -14,9 +14,9 @@ public class Constant {
     static int ORDER = 1;
     static int SHUFFLE = 2;
     static int LISTCYCLE = 3;
-    static int repeateActiveState = LISTCYCLE;
+    static int repeatActiveState = LISTCYCLE;
 
-    static int visulaizerPosition = 3;
+    static int visualizerPosition = 3;
 
     static int playlistID = -1;
 
@@ -70,7 +70,7 @@ public class Constant {
     }
 
     //convert audio mills to audio time
-    static String getTotleDuration(int duration) {
+    static String getTotalDuration(int duration) {
 
         long duration_mills = duration;
 

@@ -41,7 +41,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
     RecyclerView  allMusicRecycler_view;
     static EditText edtSearch;
     ArrayList<SongModel> listSongs;
-    AllMusicAdapter adpter;
+    AllMusicAdapter adapter;
 
     private static String[] PERMISSIONS_STORAGE = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -63,8 +63,8 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                if (PermissionUtils.isStoragePermissionGranted(getActivity())){
                    listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
                    if (listSongs != null)
-                        adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                   AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                        adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                   AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                    ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                    allMusicRecycler_view.setAdapter(scaleAdapter);
                    if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)
@@ -76,8 +76,8 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
 
                 if (listSongs != null)
-                    adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                    adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                 allMusicRecycler_view.setAdapter(scaleAdapter);
                 if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)
@@ -96,7 +96,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
-                if (adpter != null) adpter.filter(s.toString().trim());
+                if (adapter != null) adapter.filter(s.toString().trim());
             }
 
             @Override
@@ -274,7 +274,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
 
         Uri uri = null;
-        boolean isAlreadyExits = false;
+        boolean isAlreadyExists = false;
         if(cursor != null)
         {
             int idColumn = cursor.getColumnIndex(BaseColumns._ID);
@@ -286,7 +286,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
                 Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
                 uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                isAlreadyExits = true;
+                isAlreadyExists = true;
                 // the file's row may hold another kind of tone: it becomes a ringtone too
                 if(cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1"))
                 {
@@ -298,7 +298,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             cursor.close();
         }
 
-       if(isAlreadyExits){
+       if(isAlreadyExists){
 
            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
@@ -414,7 +414,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 new String[]{notice.getAbsolutePath()}, null);
 
         Uri uri = null;
-        boolean isAlreadyExits = false;
+        boolean isAlreadyExists = false;
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex(BaseColumns._ID);
             int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -424,7 +424,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
                 Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
                 uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                isAlreadyExits = true;
+                isAlreadyExists = true;
                 // the file's row may hold another kind of tone: it becomes this kind too
                 if (cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1")) {
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
@@ -434,7 +434,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             cursor.close();
         }
 
-        if (isAlreadyExits) {
+        if (isAlreadyExists) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
 
@@ -549,7 +549,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 new String[]{notice.getAbsolutePath()}, null);
 
         Uri uri = null;
-        boolean isAlreadyExits = false;
+        boolean isAlreadyExists = false;
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex(BaseColumns._ID);
             int pathColumn = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -559,7 +559,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
                 Uri baseUri = MediaStore.Audio.Media.getContentUriForPath(path);
                 uri = Uri.withAppendedPath(baseUri, cursor.getString(idColumn));
-                isAlreadyExits = true;
+                isAlreadyExists = true;
                 // the file's row may hold another kind of tone: it becomes this kind too
                 if (cursor.getString(isRingtoneColumn) == null || !cursor.getString(isRingtoneColumn).equals("1")) {
                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -569,7 +569,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             cursor.close();
         }
 
-        if (isAlreadyExits) {
+        if (isAlreadyExists) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean permission = Settings.System.canWrite(getActivity());
@@ -648,8 +648,8 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                     listSongs = PlayerUtils.getAllFavoriteSongList(getActivity(), new DatabaseHelper(getActivity()));
 
                     if (listSongs != null)
-                        adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                        adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                     ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                     allMusicRecycler_view.setAdapter(scaleAdapter);
                     if (Constant.PLAY_LIST != null && Constant.PLAY_LIST.size() == 0)

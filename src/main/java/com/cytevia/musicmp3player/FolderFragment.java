@@ -18,7 +18,7 @@ import java.util.Locale;
 public class FolderFragment extends Fragment {
 
   RecyclerView allFolderRecycler_view;
-  FolderAdapter adpter;
+  FolderAdapter adapter;
   EditText edtFolderSearch;
 
   ArrayList<FolderModel> folderlist = new ArrayList<>();
@@ -43,11 +43,11 @@ public class FolderFragment extends Fragment {
 
         String rootFolderPath = "";
         if (songList.get(i) != null) {
-          int sizeofarry = songList.get(i).getSongUrl().split("/").length;
-          rootfoldername = songList.get(i).getSongUrl().split("/")[sizeofarry > 1 ? sizeofarry - 2 : 0];
+          int sizeOfArray = songList.get(i).getSongUrl().split("/").length;
+          rootfoldername = songList.get(i).getSongUrl().split("/")[sizeOfArray > 1 ? sizeOfArray - 2 : 0];
 
-          if (sizeofarry > 1) {
-            for (int j = 0; j < sizeofarry - 2; j++) {
+          if (sizeOfArray > 1) {
+            for (int j = 0; j < sizeOfArray - 2; j++) {
               rootFolderPath = rootFolderPath + songList.get(i).getSongUrl().split("/")[j] + "/";
             }
           } else {
@@ -69,10 +69,10 @@ public class FolderFragment extends Fragment {
         }
       }
     }
-    if (adpter == null && folderlist != null) {
-      adpter = new FolderAdapter(folderlist);
+    if (adapter == null && folderlist != null) {
+      adapter = new FolderAdapter(folderlist);
     }
-    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
     ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
     allFolderRecycler_view.setAdapter(scaleAdapter);
     allFolderRecycler_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), allFolderRecycler_view, new RecyclerItemClickListener.OnItemClickListener() {
@@ -101,8 +101,8 @@ public class FolderFragment extends Fragment {
 
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (adpter != null) {
-          adpter.filter(s.toString().trim());
+        if (adapter != null) {
+          adapter.filter(s.toString().trim());
         }
       }
 

@@ -30,8 +30,8 @@ public class FolderMusicFragment extends PlaylistMusicFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        adpter = new AllMusicAdapter(getActivity(), listSongs, this);
-        AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+        adapter = new AllMusicAdapter(getActivity(), listSongs, this);
+        AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
         allMusicRecycler_view.setAdapter(scaleAdapter);
         return view;

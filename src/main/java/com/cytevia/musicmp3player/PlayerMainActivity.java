@@ -482,13 +482,13 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
         initializeBottomBar();
         initializeFullPlayerView();
 
-        if (Constant.repeateActiveState == Constant.SHUFFLE) {
+        if (Constant.repeatActiveState == Constant.SHUFFLE) {
             imgPlayOrder.setImageResource(R.drawable.shuffle);
-        } else if (Constant.repeateActiveState == Constant.ORDER) {
+        } else if (Constant.repeatActiveState == Constant.ORDER) {
             imgPlayOrder.setImageResource(R.drawable.order);
-        } else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+        } else if (Constant.repeatActiveState == Constant.SINGLECYCLE) {
             imgPlayOrder.setImageResource(R.drawable.singlecycle);
-        } else if (Constant.repeateActiveState == Constant.LISTCYCLE) {
+        } else if (Constant.repeatActiveState == Constant.LISTCYCLE) {
             imgPlayOrder.setImageResource(R.drawable.list_cycle);
         }
 
@@ -910,8 +910,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
             case R.id.imgPlayOrder:
 
-                if (Constant.repeateActiveState == Constant.LISTCYCLE) {
-                    Constant.repeateActiveState = Constant.SHUFFLE;
+                if (Constant.repeatActiveState == Constant.LISTCYCLE) {
+                    Constant.repeatActiveState = Constant.SHUFFLE;
                     imgPlayOrder.setImageResource(R.drawable.shuffle);
                     showToast("Shuffle");
 
@@ -941,8 +941,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                         }
 
                     });
-                } else if (Constant.repeateActiveState == Constant.SHUFFLE) {
-                    Constant.repeateActiveState = Constant.ORDER;
+                } else if (Constant.repeatActiveState == Constant.SHUFFLE) {
+                    Constant.repeatActiveState = Constant.ORDER;
                     imgPlayOrder.setImageResource(R.drawable.order);
                     showToast("Order");
 
@@ -973,8 +973,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                     });
 
-                } else if (Constant.repeateActiveState == Constant.ORDER) {
-                    Constant.repeateActiveState = Constant.SINGLECYCLE;
+                } else if (Constant.repeatActiveState == Constant.ORDER) {
+                    Constant.repeatActiveState = Constant.SINGLECYCLE;
                     imgPlayOrder.setImageResource(R.drawable.singlecycle);
                     showToast("Single cycle");
 
@@ -1005,8 +1005,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                     });
 
-                } else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
-                    Constant.repeateActiveState = Constant.LISTCYCLE;
+                } else if (Constant.repeatActiveState == Constant.SINGLECYCLE) {
+                    Constant.repeatActiveState = Constant.LISTCYCLE;
                     imgPlayOrder.setImageResource(R.drawable.list_cycle);
                     showToast("List cycle");
 
@@ -1268,8 +1268,8 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 progress = (int) (((float) StreamService.stream.getCurrentPosition() / mediaFileLengthInMilliseconds) * 100);
             }
             // Update progress bar, progress is in percent
-            txtEndTime.setText(Constant.getTotleDuration(mediaFileLengthInMilliseconds));
-            txtStartTime.setText(Constant.getTotleDuration(StreamService.stream.getCurrentPosition()));
+            txtEndTime.setText(Constant.getTotalDuration(mediaFileLengthInMilliseconds));
+            txtStartTime.setText(Constant.getTotalDuration(StreamService.stream.getCurrentPosition()));
 
             if (StreamService.stream.getCurrentPosition() > mediaFileLengthInMilliseconds - 5) {
 
@@ -1278,7 +1278,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                 toggleButtons(imgPlayFullplayer, StreamService.PLAY);
 
 
-                if (Constant.repeateActiveState == Constant.SHUFFLE) {
+                if (Constant.repeatActiveState == Constant.SHUFFLE) {
                     Random rand = new Random();
                     int size = Constant.PLAY_LIST.size();
                     size = size > 0 ? size : 1;
@@ -1290,7 +1290,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
                     playSpecific(play_position);
 
-                } else if (Constant.repeateActiveState == Constant.LISTCYCLE) {
+                } else if (Constant.repeatActiveState == Constant.LISTCYCLE) {
                     if (play_position == Constant.PLAY_LIST.size() - 1) {
                         int getItem = -1;
                         do {
@@ -1301,7 +1301,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
                     } else {
                         playNext();
                     }
-                } else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+                } else if (Constant.repeatActiveState == Constant.SINGLECYCLE) {
                     playSpecific(play_position);
                 } else {
                     playNext();
@@ -1367,7 +1367,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
         if (Constant.PLAY_LIST != null && play_position < Constant.PLAY_LIST.size()) {
 
-            if (Constant.repeateActiveState == Constant.SHUFFLE) {
+            if (Constant.repeatActiveState == Constant.SHUFFLE) {
 
                 Random rand = new Random();
                 int size = Constant.PLAY_LIST.size();
@@ -1428,7 +1428,7 @@ public class PlayerMainActivity extends AppCompatActivity implements NavigationD
 
 
             if (play_position < 0 || play_position >= Constant.PLAY_LIST.size()) {
-                if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+                if (Constant.repeatActiveState == Constant.SINGLECYCLE) {
                     return;
                 } else {
                     play_position = 0;

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
-    AllMusicAdapter adpter;
+    AllMusicAdapter adapter;
     ArrayList <SongModel>listSongs = new ArrayList<>();
     RecyclerView allMusicRecycler_view;
     EditText edtAllMusicSearch;
@@ -85,9 +85,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                     }
                     if(listSongs!=null)
                     {
-                        adpter = new AllMusicAdapter(getActivity(),listSongs, this);
+                        adapter = new AllMusicAdapter(getActivity(),listSongs, this);
                     }
-                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                     ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                     allMusicRecycler_view.setAdapter(scaleAdapter);
 
@@ -106,10 +106,10 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 }
                 if(listSongs!=null)
                 {
-                    adpter = new AllMusicAdapter(getActivity(), listSongs, this);
+                    adapter = new AllMusicAdapter(getActivity(), listSongs, this);
 
                 }
-                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                 ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                 allMusicRecycler_view.setAdapter(scaleAdapter);
 
@@ -142,9 +142,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         edtAllMusicSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(adpter!=null)
+                if(adapter!=null)
                 {
-                    adpter.filter(s.toString().trim());
+                    adapter.filter(s.toString().trim());
                 }
             }
 
@@ -955,9 +955,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                         }
                         if(listSongs!=null)
                         {
-                            adpter = new AllMusicAdapter(getActivity(),listSongs, this);
+                            adapter = new AllMusicAdapter(getActivity(),listSongs, this);
                         }
-                        AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adpter);
+                        AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
                         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
                         allMusicRecycler_view.setAdapter(scaleAdapter);
 

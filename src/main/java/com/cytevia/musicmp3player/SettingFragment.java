@@ -49,7 +49,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        changeSkin.setText(Constant.visualizeList[Constant.visulaizerPosition]);
+        changeSkin.setText(Constant.visualizeList[Constant.visualizerPosition]);
 
 
         return view;
@@ -99,25 +99,25 @@ public class SettingFragment extends Fragment {
                 String strName = arrayAdapter.getItem(which);
 
                 if (strName.equals(Constant.visualizeList[0])) {
-                    Constant.visulaizerPosition = 0;
+                    Constant.visualizerPosition = 0;
                 }
                 else if (strName.equals(Constant.visualizeList[1])) {
-                    Constant.visulaizerPosition = 1;
+                    Constant.visualizerPosition = 1;
                 }
                 else if (strName.equals(Constant.visualizeList[2])) {
-                    Constant.visulaizerPosition = 2;
+                    Constant.visualizerPosition = 2;
                 }
                 else if (strName.equals(Constant.visualizeList[3])) {
-                    Constant.visulaizerPosition = 3;
+                    Constant.visualizerPosition = 3;
                 }
                 else if (strName.equals(Constant.visualizeList[4])) {
-                    Constant.visulaizerPosition = 4;
+                    Constant.visualizerPosition = 4;
                 }
                 else if (strName.equals(Constant.visualizeList[5])) {
-                    Constant.visulaizerPosition = 5;
+                    Constant.visualizerPosition = 5;
                 }
 
-                changeSkin.setText(Constant.visualizeList[Constant.visulaizerPosition]);
+                changeSkin.setText(Constant.visualizeList[Constant.visualizerPosition]);
 
             }
         });

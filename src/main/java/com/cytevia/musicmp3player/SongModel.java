@@ -7,7 +7,7 @@ public class SongModel {
     private int audioID;
     private String audioName = "";
     private String artistName = "";
-    private String audioUURL = "";
+    private String audioURL = "";
     private String audioArt = "";
     private boolean isInList;
 
@@ -16,11 +16,11 @@ public class SongModel {
 
     }
 
-    public SongModel(int audioID, String audioName, String artistName, String audioUURL, String audioArt, boolean isInList) {
+    public SongModel(int audioID, String audioName, String artistName, String audioURL, String audioArt, boolean isInList) {
         this.audioID = audioID;
         this.audioName = audioName;
         this.artistName = artistName;
-        this.audioUURL = audioUURL;
+        this.audioURL = audioURL;
         this.audioArt = audioArt;
         this.isInList = isInList;
     }
@@ -29,7 +29,7 @@ public class SongModel {
         this.audioID = songItem.audioID;
         this.audioName = songItem.audioName;
         this.artistName = songItem.artistName;
-        this.audioUURL = songItem.audioUURL;
+        this.audioURL = songItem.audioURL;
         this.audioArt = songItem.audioArt;
         this.isInList = songItem.isInList;
     }
@@ -43,8 +43,8 @@ public class SongModel {
     void setSongArtistName(String artistName) {
         this.artistName = artistName;
     }
-    void setSongUrl(String audioUURL) {
-        this.audioUURL = audioUURL;
+    void setSongUrl(String audioURL) {
+        this.audioURL = audioURL;
     }
     void setImageUrl(String imageUrl) {
         this.audioArt = imageUrl;
@@ -67,7 +67,7 @@ public class SongModel {
     }
     String getSongUrl() {
 
-        return audioUURL;
+        return audioURL;
     }
     String getImageUrl() {
 

@@ -45,7 +45,7 @@ public class StreamService extends Service implements
     private static final int PLAYBACKSERVICE_NOTIFICATION_ID = 13;
     static boolean mShowingNotification;
     static String ACTION_UPDATE_NOTIFICATION = "com.cytevia.musicmp3player.action.UPDATE";
-    Handler mNotificationHandelr = new Handler();
+    Handler mNotificationHandler = new Handler();
     static SongModel sItem = new SongModel();
     String cmdStr;
     static StreamService mInstance;
@@ -450,7 +450,7 @@ public class StreamService extends Service implements
                 mLargeNotificationView.setTextViewText(
                         R.id.notification_large_textview2, artist);
                 mLargeNotificationView.setTextViewText(
-                        R.id.notification_large_textview3, Constant.getTotleDuration(playerMainActivity.mediaFileLengthInMilliseconds));
+                        R.id.notification_large_textview3, Constant.getTotalDuration(playerMainActivity.mediaFileLengthInMilliseconds));
                 if (mState == StreamService.State.Playing) {
 
                     mLargeNotificationView.setImageViewResource(

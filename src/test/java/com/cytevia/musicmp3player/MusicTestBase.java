@@ -54,7 +54,7 @@ public abstract class MusicTestBase {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         // the app keeps its state in statics, which live as long as the test class loader
         Constant.PLAY_LIST = new ArrayList<>();
-        Constant.repeateActiveState = Constant.LISTCYCLE;
+        Constant.repeatActiveState = Constant.LISTCYCLE;
         Constant.playlistID = -1;
         Constant.SKIN_BG_PATH = Environment.getExternalStorageDirectory() + "/.skin/";
         PlayerMainActivity.play_position = 0;

@@ -89,7 +89,7 @@ public class PlayerSlipsTest extends MusicTestBase {
         for (int tap = 0; tap < 3; tap++) {
             activity.findViewById(R.id.imgPlayOrder).performClick();
         }
-        assertEquals(Constant.SINGLECYCLE, Constant.repeateActiveState);
+        assertEquals(Constant.SINGLECYCLE, Constant.repeatActiveState);
 
         playRow(activity, 0);
         for (int time = 0; time < 8000; time += 100) {
