@@ -142,8 +142,8 @@ public class AlbumsFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            AlbumeViewHolder alum =(AlbumeViewHolder) holder;
-            alum.bindView(listAlbums.get(position));
+            AlbumeViewHolder albumHolder =(AlbumeViewHolder) holder;
+            albumHolder.bindView(listAlbums.get(position));
         }
 
 
@@ -164,13 +164,13 @@ public class AlbumsFragment extends Fragment {
             }
             else
             {
-                for (AlbumsModel mode_el : listAdapter)
+                for (AlbumsModel album : listAdapter)
                 {
-                    if(mode_el != null) {
-                        if (mode_el.getAlbumName().toLowerCase(Locale.getDefault())
+                    if(album != null) {
+                        if (album.getAlbumName().toLowerCase(Locale.getDefault())
                                 .contains(charText))
                         {
-                            listAlbums.add(mode_el);
+                            listAlbums.add(album);
                         }
                     }
 

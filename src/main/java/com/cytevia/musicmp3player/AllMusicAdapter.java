@@ -48,13 +48,13 @@ public class AllMusicAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             listSongs.addAll(listAdapter);
         }
         else
-        { for (SongModel mode_el : listAdapter)
+        { for (SongModel song : listAdapter)
         {
-            if(mode_el != null) {
-                if (mode_el.getSongName().toLowerCase(Locale.getDefault())
+            if(song != null) {
+                if (song.getSongName().toLowerCase(Locale.getDefault())
                         .contains(charText))
                 {
-                    listSongs.add(mode_el);
+                    listSongs.add(song);
                 }
             }
 

@@ -57,9 +57,9 @@ public class ArtistFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 Bundle args = new Bundle();
                 args.putInt("artistid", listArtist.get(position).getArtistID());
-                AlbumsFragment fragment2 = new AlbumsFragment();
-                fragment2.setArguments(args);
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, fragment2, "AlbumsFragment").commit();
+                AlbumsFragment albumsFragment = new AlbumsFragment();
+                albumsFragment.setArguments(args);
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, albumsFragment, "AlbumsFragment").commit();
             }
             @Override
             public void onItemLongClick(View view, int position) {
@@ -112,9 +112,9 @@ public class ArtistFragment extends Fragment {
             if (charText.length() == 0) {
                 listArtist.addAll(listAdapter);
             } else {
-                for (ArtistsModel wp : listAdapter) {
-                    if (wp != null && wp.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        listArtist.add(wp);
+                for (ArtistsModel artist : listAdapter) {
+                    if (artist != null && artist.getArtistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        listArtist.add(artist);
                     }
                 }
             }

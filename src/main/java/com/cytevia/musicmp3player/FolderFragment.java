@@ -54,16 +54,16 @@ public class FolderFragment extends Fragment {
             rootFolderPath = songList.get(i).getSongUrl().split("/")[0] + "/";
           }
           System.out.println(rootFolderPath);
-          boolean isNewFolder = false;
+          boolean isListed = false;
           for (int j = 0; j < folderlist.size(); j++) {
             if (folderlist.get(j).getRootFolderName().equals(rootfoldername)
                 && folderlist.get(j).getRootFolderPath().equals(rootFolderPath)) {
-              isNewFolder = true;
+              isListed = true;
 
               break;
             }
           }
-          if (!isNewFolder) {
+          if (!isListed) {
             folderlist.add(new FolderModel(rootfoldername,rootFolderPath));
           }
         }
@@ -121,8 +121,8 @@ public class FolderFragment extends Fragment {
     edtFolderSearch = view.findViewById(R.id.edtFolderSearch);
   }
 
-  public void setEditTextVisibility(String g) {
-    edtFolderSearch.setText(g);
+  public void setEditTextVisibility(String searchText) {
+    edtFolderSearch.setText(searchText);
   }
   @Override
   public void onResume() {
@@ -150,10 +150,10 @@ public class FolderFragment extends Fragment {
       if (charText.length() == 0) {
         FolderFragment.this.folderlist.addAll(listAdapter);
       } else {
-        for (FolderModel wp : listAdapter) {
-          if (wp != null)
-            if (wp.getRootFolderName().toLowerCase(Locale.getDefault()).contains(charText)) {
-              FolderFragment.this.folderlist.add(wp);
+        for (FolderModel folder : listAdapter) {
+          if (folder != null)
+            if (folder.getRootFolderName().toLowerCase(Locale.getDefault()).contains(charText)) {
+              FolderFragment.this.folderlist.add(folder);
             }
         }
       }

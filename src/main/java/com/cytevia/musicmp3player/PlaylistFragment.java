@@ -143,9 +143,9 @@ public class PlaylistFragment extends Fragment {
             if (charText.length() == 0) {
                 listPlaylist.addAll(listAdapter);
             } else {
-                for (PlaylistModel wp : listAdapter) {
-                    if (wp != null && wp.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        listPlaylist.add(wp);
+                for (PlaylistModel playlist : listAdapter) {
+                    if (playlist != null && playlist.getPlaylistName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        listPlaylist.add(playlist);
                     }
                 }
             }
