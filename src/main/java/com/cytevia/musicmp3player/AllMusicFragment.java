@@ -201,14 +201,14 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
         isResumefromSetting = false;
         int ringtoneType = RingtoneManager.TYPE_RINGTONE;
         ContentValues values = new ContentValues();
-        File k = null;
+        File toneDir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            toneDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
 
-        if (!k.exists())
-            k.mkdirs();
+        if (!toneDir.exists())
+            toneDir.mkdirs();
 
         String str = s.getSongUrl();
         String fileName = str.substring(str.lastIndexOf("/"), str.length());
@@ -216,15 +216,15 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
             fileName = s.getSongName() + ".mp3";
 
         // copy the song into the tones folder if it is not there yet
-        File l = new File(k, fileName);
-        if (!l.exists()) {
+        File toneFile = new File(toneDir, fileName);
+        if (!toneFile.exists()) {
             try {
-                l.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                 OutputStream out = new FileOutputStream(l)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -235,16 +235,16 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-                l.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_RINGTONE};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
-        String[] selectionArgs = {l.getAbsolutePath()};
+        String[] selectionArgs = {toneFile.getAbsolutePath()};
         Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         Boolean isPresentinDb = false;
         Uri ringtoneUri = null;
@@ -287,9 +287,9 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
         } else {
 
 
-            values.put(MediaStore.MediaColumns.DATA, l.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, s.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, l.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -321,28 +321,28 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
         isResumefromSetting = false;
         int ringtoneType = RingtoneManager.TYPE_NOTIFICATION;
         ContentValues values = new ContentValues();
-        File k = null;
+        File toneDir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            toneDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
 
-        if (!k.exists())
-            k.mkdirs();
+        if (!toneDir.exists())
+            toneDir.mkdirs();
         String str = s.getSongUrl();
         String fileName = str.substring(str.lastIndexOf("/"), str.length());
         if (fileName == null || fileName.equals(""))
             fileName = s.getSongName() + ".mp3";
 
-        File l = new File(k, fileName);
-        if (!l.exists()) {
+        File toneFile = new File(toneDir, fileName);
+        if (!toneFile.exists()) {
             try {
-                l.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                 OutputStream out = new FileOutputStream(l)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -353,16 +353,16 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-                l.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_NOTIFICATION};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
-        String[] selectionArgs = {l.getAbsolutePath()};
+        String[] selectionArgs = {toneFile.getAbsolutePath()};
         Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         Boolean isPresentinDb = false;
         Uri ringtoneUri = null;
@@ -408,9 +408,9 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
         } else {
 
 
-            values.put(MediaStore.MediaColumns.DATA, l.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, s.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, l.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -443,29 +443,29 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
         isResumefromSetting = false;
         int ringtoneType = RingtoneManager.TYPE_ALARM;
         ContentValues values = new ContentValues();
-        File k = null;
+        File toneDir = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+            toneDir = new File(Environment.getExternalStorageDirectory(), "Ringtones");
         } else
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
 
-        if (!k.exists())
-            k.mkdirs();
+        if (!toneDir.exists())
+            toneDir.mkdirs();
 
         String str = s.getSongUrl();
         String fileName = str.substring(str.lastIndexOf("/"), str.length());
         if (fileName == null || fileName.equals(""))
             fileName = s.getSongName() + ".mp3";
 
-        File l = new File(k, fileName);
-        if (!l.exists()) {
+        File toneFile = new File(toneDir, fileName);
+        if (!toneFile.exists()) {
             try {
-                l.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try (InputStream in = new FileInputStream(new File(s.getSongUrl()));
-                 OutputStream out = new FileOutputStream(l)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -476,16 +476,16 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 out.close();
                 in.close();
             } catch (Exception e) {
-                l.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(l)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
         String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.IS_ALARM};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
-        String[] selectionArgs = {l.getAbsolutePath()};
+        String[] selectionArgs = {toneFile.getAbsolutePath()};
         Cursor c = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         Boolean isPresentinDb = false;
         Uri ringtoneUri = null;
@@ -528,9 +528,9 @@ public class AllMusicFragment extends Fragment implements OnViewClicked {
                 Constant.showAlertDialog(getActivity(), "Success", "Alarm ton set successfully");
             }
         } else {
-            values.put(MediaStore.MediaColumns.DATA, l.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, s.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, l.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);

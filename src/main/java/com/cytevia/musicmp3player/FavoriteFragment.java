@@ -202,10 +202,10 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
           case R.id.action_share:
 
-              Uri screenshotUri = Uri.fromFile(new File(listSongs.get(position).getSongUrl()));
+              Uri songUri = Uri.fromFile(new File(listSongs.get(position).getSongUrl()));
               Intent sharingIntent = new Intent(Intent.ACTION_SEND);
               sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+              sharingIntent.putExtra(Intent.EXTRA_STREAM, songUri);
               sharingIntent.setType("audio/mp3");
               startActivity(Intent.createChooser(sharingIntent, "Share via..."));
               break;
@@ -215,15 +215,15 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
     private void setDefaultRingtone(SongModel songModel) {
         isResumefromSetting = false;
             ContentValues values = new ContentValues();
-        File k;
+        File toneDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(),
+            toneDir = new File(Environment.getExternalStorageDirectory(),
                     "Ringtones");
         } else {
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
         }
-        if (!k.exists()) {
-            k.mkdirs();
+        if (!toneDir.exists()) {
+            toneDir.mkdirs();
         }
 
         String songNameFromUrl = songModel.getSongUrl().substring(songModel.getSongUrl().lastIndexOf("/"),songModel.getSongUrl().length());
@@ -232,10 +232,10 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             songNameFromUrl = songModel.getSongName()+".mp3";
         }
 
-        File rington = new File(k, songNameFromUrl);
-        if (!rington.exists()) {
+        File toneFile = new File(toneDir, songNameFromUrl);
+        if (!toneFile.exists()) {
             try {
-                rington.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -243,7 +243,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
             File file = new File(songModel.getSongUrl());
             try (InputStream in = new FileInputStream(file);
-                 OutputStream out = new FileOutputStream(rington)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -254,12 +254,12 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
-                rington.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(rington)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -270,7 +270,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 MediaStore.MediaColumns.DATA + " = ?",
-                new String[]{rington.getAbsolutePath()}, null);
+                new String[]{toneFile.getAbsolutePath()}, null);
 
 
         Uri uri = null;
@@ -320,9 +320,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
            }
        }else{
 
-           values.put(MediaStore.MediaColumns.DATA, rington.getAbsolutePath());
+           values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
            values.put(MediaStore.MediaColumns.TITLE, songModel.getSongName());
-           values.put(MediaStore.MediaColumns.SIZE, rington.length());
+           values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
            values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
            values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
            values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -356,15 +356,15 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
-        File k;
+        File toneDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(),
+            toneDir = new File(Environment.getExternalStorageDirectory(),
                     "Ringtones");
         } else {
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
         }
-        if (!k.exists()) {
-            k.mkdirs();
+        if (!toneDir.exists()) {
+            toneDir.mkdirs();
         }
 
         String songNameFromUrl = songModel.getSongUrl().substring(songModel.getSongUrl().lastIndexOf("/"),songModel.getSongUrl().length());
@@ -373,17 +373,17 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             songNameFromUrl = songModel.getSongName()+".mp3";
         }
 
-        File notice = new File(k, songNameFromUrl);
+        File toneFile = new File(toneDir, songNameFromUrl);
 
-        if (!notice.exists()) {
+        if (!toneFile.exists()) {
             try {
-                notice.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             File file = new File(songModel.getSongUrl());
             try (InputStream in = new FileInputStream(file);
-                 OutputStream out = new FileOutputStream(notice)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -394,14 +394,14 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
-                notice.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
 
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(notice)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -411,7 +411,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 MediaStore.MediaColumns.DATA + " = ?",
-                new String[]{notice.getAbsolutePath()}, null);
+                new String[]{toneFile.getAbsolutePath()}, null);
 
         Uri uri = null;
         boolean isAlreadyExists = false;
@@ -455,9 +455,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             }
 
         } else {
-            values.put(MediaStore.MediaColumns.DATA, notice.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, songModel.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, notice.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
@@ -491,15 +491,15 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
 
         isResumefromSetting = false;
         ContentValues values = new ContentValues();
-        File k;
+        File toneDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            k = new File(Environment.getExternalStorageDirectory(),
+            toneDir = new File(Environment.getExternalStorageDirectory(),
                     "Ringtones");
         } else {
-            k = getActivity().getCacheDir();
+            toneDir = getActivity().getCacheDir();
         }
-        if (!k.exists()) {
-            k.mkdirs();
+        if (!toneDir.exists()) {
+            toneDir.mkdirs();
         }
 
         String songNameFromUrl = songModel.getSongUrl().substring(songModel.getSongUrl().lastIndexOf("/"),songModel.getSongUrl().length());
@@ -509,16 +509,16 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
         }
 
 
-        File notice = new File(k, songNameFromUrl);
-        if (!notice.exists()) {
+        File toneFile = new File(toneDir, songNameFromUrl);
+        if (!toneFile.exists()) {
             try {
-                notice.createNewFile();
+                toneFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             File file = new File(songModel.getSongUrl());
             try (InputStream in = new FileInputStream(file);
-                 OutputStream out = new FileOutputStream(notice)) {
+                 OutputStream out = new FileOutputStream(toneFile)) {
 
                 byte[] buf = new byte[1024];
                 int len;
@@ -529,14 +529,14 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
                 out.close();
                 in.close();
             } catch (Exception e) {
-                notice.delete();
+                toneFile.delete();
                 Constant.showAlertDialog(getActivity(), "Alert", "Song could not be copied to set tone");
                 return;
             }
         }
 
 
-        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(notice)));
+        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(toneFile)));
 
         String[] projection = {MediaStore.MediaColumns.DATA,
                 MediaStore.MediaColumns._ID,
@@ -546,7 +546,7 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
         Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
                 MediaStore.MediaColumns.DATA + " = ?",
-                new String[]{notice.getAbsolutePath()}, null);
+                new String[]{toneFile.getAbsolutePath()}, null);
 
         Uri uri = null;
         boolean isAlreadyExists = false;
@@ -591,9 +591,9 @@ public class FavoriteFragment extends Fragment  implements  OnViewClicked{
             }
 
         } else {
-            values.put(MediaStore.MediaColumns.DATA, notice.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, toneFile.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, songModel.getSongName());
-            values.put(MediaStore.MediaColumns.SIZE, notice.length());
+            values.put(MediaStore.MediaColumns.SIZE, toneFile.length());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
