@@ -188,16 +188,16 @@ public class AddSongToPlaylistFragment extends Fragment{
 
         if(Constant.isSDAvailable()){
             System.out.println("Sd Card is available");
-            Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mCursorcols, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
-            System.out.println("Songs List "+query.getCount() + "External Storage");
+            Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, mCursorcols, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+            System.out.println("Songs List "+cursor.getCount() + "External Storage");
 
-            while (query.moveToNext()) {
-                String songName = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                long songId = query.getLong(query.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+            while (cursor.moveToNext()) {
+                String songName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                long songId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 System.out.println(songId);
-                long albumId = query.getLong(query.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-                String songArtistName = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                String SONG_PATH = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+                String songArtistName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+                String SONG_PATH = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
 
                 int dotPos = songName.lastIndexOf('.');
@@ -210,23 +210,23 @@ public class AddSongToPlaylistFragment extends Fragment{
                 SongModel model = new SongModel((int) songId, songName, songArtistName, SONG_PATH, uri.toString(),false);
                 listSongs.add(model);
             }
-            query.close();
+            cursor.close();
         }
         else
         {
             System.out.println("Sd card is not available");
         }
 
-        Cursor query = getActivity().getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, mCursorcols, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
-        System.out.println("Songs List "+query.getCount() + "External Storage");
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, mCursorcols, selection, selectionArgs, MediaStore.Audio.Media.DISPLAY_NAME + " ASC");
+        System.out.println("Songs List "+cursor.getCount() + "External Storage");
 
-        while (query.moveToNext()) {
-            String songName = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-            long songId = query.getLong(query.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+        while (cursor.moveToNext()) {
+            String songName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+            long songId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
             System.out.println(songId);
-            long albumId = query.getLong(query.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-            String songArtistName = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-            String SONG_PATH = query.getString(query.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+            long albumId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+            String songArtistName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+            String SONG_PATH = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
             Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/internal/audio/albumart"), albumId);
 
             int dotPos = songName.lastIndexOf('.');
@@ -239,7 +239,7 @@ public class AddSongToPlaylistFragment extends Fragment{
             SongModel model = new SongModel((int) songId, songName, songArtistName, SONG_PATH, uri.toString(),false);
             listSongs.add(model);
         }
-        query.close();
+        cursor.close();
     }
 
     @Override

@@ -55,8 +55,8 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.allmusic_fragmnet, null);
-        initializeView(inflate);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.allmusic_fragmnet, null);
+        initializeView(view);
         playlistID=-1;
         Bundle b=getArguments();
         PlayerMainActivity.context.setToolBarText(getResources().getString(R.string.allSong));
@@ -133,9 +133,9 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
                 Bundle args=new Bundle();
                 args.putInt("playlistid",playlistID);
                 args.putIntArray("songids",songIds);
-                AddSongToPlaylistFragment addNewPlaylist=new AddSongToPlaylistFragment();
-                addNewPlaylist.setArguments(args);
-                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in,R.anim.slide_out).replace(R.id.container,addNewPlaylist ,"AddSongToPlaylistFragment").commit();
+                AddSongToPlaylistFragment addSongFragment=new AddSongToPlaylistFragment();
+                addSongFragment.setArguments(args);
+                getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in,R.anim.slide_out).replace(R.id.container,addSongFragment ,"AddSongToPlaylistFragment").commit();
 
             }
         });
@@ -160,7 +160,7 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         });
 
 
-        return inflate;
+        return view;
     }
 
     @Override
@@ -199,12 +199,12 @@ public class PlaylistMusicFragment extends Fragment implements OnViewClicked {
         }
 
     }
-    private void initializeView(View inflate) {
-        addSongToPlaylist=inflate.findViewById(R.id.addSongToPlaylist);
+    private void initializeView(View view) {
+        addSongToPlaylist=view.findViewById(R.id.addSongToPlaylist);
         addSongToPlaylist.setVisibility(View.VISIBLE);
-        allMusicRecycler_view=inflate.findViewById(R.id.allMusicRecycler_view);
+        allMusicRecycler_view=view.findViewById(R.id.allMusicRecycler_view);
         allMusicRecycler_view.setLayoutManager(new LinearLayoutManager(getActivity()));
-        edtAllMusicSearch=inflate.findViewById(R.id.edtAllMusicSearch);
+        edtAllMusicSearch=view.findViewById(R.id.edtAllMusicSearch);
 
     }
 
